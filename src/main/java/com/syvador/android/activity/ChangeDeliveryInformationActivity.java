@@ -604,7 +604,7 @@ public class ChangeDeliveryInformationActivity extends BaseActivity implements V
                 // parts fill the four fields in that order. Parts are not trimmed, so "12 Main St,
                 // Springfield, IL, 62701" puts " Springfield" in the city field.
                 String[] AddressArray = Address.split(",");
-                if (AddressArray != null && AddressArray.length > 0) {
+                if (AddressArray != null && AddressArray.length > 3) {
                     setAddressText(mStreetAddress_til.getEditText(), AddressArray[0], false);
                     setAddressText(mCity_til.getEditText(), AddressArray[1], false);
                     setAddressText(mState_til.getEditText(), AddressArray[2], false);

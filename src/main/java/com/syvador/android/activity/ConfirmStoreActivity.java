@@ -92,7 +92,7 @@ public class ConfirmStoreActivity extends BaseActivity implements View.OnClickLi
         isDeliveryAvailable = getIntent().getBooleanExtra("IS_DELIVERY_AVAILABLE", true);
         mPreferences = new Preferences(this, getPackageName());
         // mUser is still null here, so null is the default passed in when no user is stored.
-        mUser = mPreferences.getValueFromPreference("User", mUser);
+        mUser = mPreferences.getValueFromPreference("USER", mUser);
         // Both coordinates default to an empty string and are sent as-is in the store details
         // request.
         delivery_lat = mPreferences.getValueFromPreference("LATITUDE", "");

@@ -280,7 +280,7 @@ public class DashBoardActivity extends BaseActivity {
                 {
                 	setShopMyStore(tab);
                 }
-                if (tab.getPosition() == 1) {
+                else if (tab.getPosition() == 1) {
                     setSearch(tab);
                 } else if (tab.getPosition() == 2) {
                     setCart(tab);

@@ -93,6 +93,7 @@ public class LogInSignUpDialogActivity extends AppCompatActivity implements View
         Intent intent = new Intent(mContext, SignInActivity.class);
         Bundle bundle = new Bundle();
         intent.putExtras(bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
         finish();
         overridePendingTransition(R.anim.fly_in, R.anim.scale_out);
@@ -105,6 +106,7 @@ public class LogInSignUpDialogActivity extends AppCompatActivity implements View
         Intent intent = new Intent(mContext, SignUpActivity.class);
         Bundle bundle = new Bundle();
         intent.putExtras(bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
         finish();
         overridePendingTransition(R.anim.fly_in, R.anim.scale_out);

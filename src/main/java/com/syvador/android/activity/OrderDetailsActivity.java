@@ -110,10 +110,12 @@ public class OrderDetailsActivity extends BaseActivity implements OnTryAgainButt
         mCustomLoadingProgressBar=(CustomLoadingProgressBar) findViewById(R.id.custom_loader_id);
         mOrderRecyclerView = (RecyclerView) findViewById(R.id.search_list_recycler_view);
         mOrderRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mAdapter = new OrderDetailsAdapter(mContext, getString(R.string.order_history),this);
+        String screen = getIntent().getStringExtra("screen");
+        mAdapter = new OrderDetailsAdapter(mContext, screen != null ? screen : getString(R.string.order_history),this);
         mOrderRecyclerView.setAdapter(mAdapter);
         // Hidden until a request or an error needs it.
         mCustomLoadingProgressBar.setVisibility(View.GONE);
+        mCustomLoadingProgressBar.setOnRetryButtonClickListener(this);
     }
 
     /*

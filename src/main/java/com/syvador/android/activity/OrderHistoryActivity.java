@@ -53,8 +53,7 @@ public class OrderHistoryActivity extends BaseActivity implements OnTryAgainButt
     public ArrayList<MyOrder> mOrderHistoryList = new ArrayList<>();
     public String mStoreName = "";
     /**
-     * Set when a page request is sent and cleared only in setOrderHistory, that is, after a 200
-     * response. On any other outcome it stays set and getMoreOrderHistory sends nothing more.
+     * Set when a page request is sent and cleared when its answer or failure arrives.
      */
     boolean isProcess = false;
     /**
@@ -257,6 +256,7 @@ public class OrderHistoryActivity extends BaseActivity implements OnTryAgainButt
    * */
 
     public void onSuccess(OrderHistory getOrderHistory) {
+        isProcess = false;
         if (getOrderHistory != null) {
             // Only the 200 branch checks code for null; the other branches pass it straight to
             // convertStringToInt.
@@ -297,6 +297,7 @@ public class OrderHistoryActivity extends BaseActivity implements OnTryAgainButt
     *
     * */
     public void onFail(String msg) {
+        isProcess = false;
         // msg is shown only when nothing is listed. Once the list has orders, the generic message
         // is used instead.
         if(mOrderHistoryList != null) {

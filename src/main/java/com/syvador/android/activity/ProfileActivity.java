@@ -812,7 +812,7 @@ public class ProfileActivity extends BaseActivity implements PopupMenu.OnMenuIte
             String data = "";
             FileBody bin0;
 
-            String Server_Url = "https://api.app-backend.example/api2/api/uploads/customer/index.php";
+            String Server_Url = com.syvador.android.helper.Constants.Image_URL;
 
             try {
                 bin0 = new FileBody(params[0]);

@@ -279,7 +279,7 @@ public class ReviewOrderActivity extends BaseActivity implements OnTryAgainButto
      */
     public void formPaymentUrl() {
         if (mOrderDetails != null && mOrderDetails.orderID != null) {
-            String url = "https://api.shop.example/api2/api/payment/index.php?customerid=" + mUser.userID + "&orderid=" + mOrderDetails.orderID + "&storeid=" + mUser.fkHomestoreID + "&addincart=0&mobileos=1&test=testMode";
+            String url = com.syvador.android.helper.Constants.PAYMENT_URL + "customerid=" + mUser.userID + "&orderid=" + mOrderDetails.orderID + "&storeid=" + mUser.fkHomestoreID + "&addincart=0&mobileos=1&test=testMode";
             goToWebScreen(url, "Payment", mUser.fkHomestoreID, mOrderDetails.orderID);
         }
     }

@@ -545,7 +545,7 @@ public class SignInActivity extends BaseActivity implements OnTryAgainButtonClic
                                 if (response.getError() == null) {
                                     mEmail = me.optString("email");
                                     mGender = me.optString("gender");
-                                    mDob = me.optString("user_birthday");
+                                    mDob = me.optString("birthday");
                                     mUserRegType = "facebook";
                                     socialSignIn();
                                 }

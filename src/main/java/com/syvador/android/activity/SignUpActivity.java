@@ -1104,7 +1104,7 @@ public class SignUpActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
                                     gender = object.optString("gender");
 
-                                    dob = object.optString("user_birthday");
+                                    dob = object.optString("birthday");
 
                                     mUserRegType = "facebook";
 

@@ -76,7 +76,7 @@ public class WebActivity extends BaseActivity implements OnRetryButtonClickListe
                 // isPageFromLoadedOrigin treats as no match.
                 URL     = (String) b.get("URL");
                 mTitle  = (String) b.get("TITLE");
-                isAddCard = (boolean)b.get("IS_ADD_CARD");
+                isAddCard = b.getBoolean("IS_ADD_CARD");
 
                 orderID = (String)b.get("ORDER_ID");
                 storeId = (String)b.get("STORE_ID");

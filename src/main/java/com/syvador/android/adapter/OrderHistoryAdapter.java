@@ -181,7 +181,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             myOrderHolder.mOrderId_tv.setText("");
         }
-        if (myOrder.pkOrderID != null) {
+        if (myOrder.orderProductTotalAmount != null) {
             myOrderHolder.mOrderPrice_tv.setText("$" + myOrder.orderProductTotalAmount);
         } else {
             myOrderHolder.mOrderPrice_tv.setText("");

@@ -172,7 +172,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
 
 					// Builds the payment page address from the signed-in user's id and home store
 					// id.
-					String URL = "https://api.shop.example/api2/api/payment/index.php?customerid=" + mUser.userID + "&storeid=" + mUser.fkHomestoreID + "&addincart=1&mobileos=1&test=testMode";
+					String URL = com.syvador.android.helper.Constants.PAYMENT_URL + "customerid=" + mUser.userID + "&storeid=" + mUser.fkHomestoreID + "&addincart=1&mobileos=1&test=testMode";
 
 					goToWebScreen(URL, getString(R.string.add_credit_card),true);
 

@@ -144,7 +144,7 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 		mPreferences = new Preferences(mContext, mContext.getPackageName());
 		// userID and key stay null when no user is stored, and they are then sent as-is in the
 		// request.
-		mUser = mPreferences.getValueFromPreference("User", mUser);
+		mUser = mPreferences.getValueFromPreference("USER", mUser);
 		if (mUser != null)
 		{
 			userID = mUser.userID;
@@ -222,7 +222,7 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 		isMap = true;
 		if (mInstance != null)
 		{
-			mInstance.setScreenName("Android-Nearby stores with out delivery map");
+			mInstance.setScreenName("Android-Nearby stores with delivery map");
 		}
 		if (mStoresRecyclerView != null && mMap_lyt != null)
 		{

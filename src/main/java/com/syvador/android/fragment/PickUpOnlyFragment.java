@@ -162,7 +162,7 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
         mContext = getActivity();
         mPreferences = new Preferences(mContext, mContext.getPackageName());
 
-        mUser = mPreferences.getValueFromPreference("User", mUser);
+        mUser = mPreferences.getValueFromPreference("USER", mUser);
 
         if (mUser != null) {
             userID = mUser.userID;
@@ -347,9 +347,7 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
         {
             Intent mIntent = new Intent(getActivity(), ConfirmStoreActivity.class);
             mIntent.putExtra("StoreId", mMarkerList.get(marker.getId()) );
-            // The map path passes true for IS_DELIVERY_AVAILABLE, while the list path passes
-            // false.
-            mIntent.putExtra("IS_DELIVERY_AVAILABLE", true);
+            mIntent.putExtra("IS_DELIVERY_AVAILABLE", false);
             startActivity(mIntent);
             getActivity().overridePendingTransition(R.anim.fly_in, R.anim.scale_out);
         }

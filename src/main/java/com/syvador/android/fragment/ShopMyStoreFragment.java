@@ -149,7 +149,7 @@ public class ShopMyStoreFragment extends Fragment implements OnTryAgainButtonCli
         }
     }
 
-    public void goToSubCategoryWithOutFeaturesListScreen(int imagePosition, String typeTitle, String typeKey) {
+    public void goToSubCategoryWithOutFeaturedListScreen(int imagePosition, String typeTitle, String typeKey) {
         Intent intent;
         // Position 0 opens the screen without featured items, with subTypeValue "category". Every
         // other position opens the featured screen with an empty subTypeValue.

@@ -50,14 +50,15 @@ public class Constants {
 
     public static final String FAQ_URL = "http://api.shop.example/api2/api/company/faq.html";
 
-    public static final String BASE_URL = "https://api.shop.example/api2/api/index.php";
+    public static final String SERVER = System.getProperty("syvador.server", "https://api.shop.example");
+    public static final String BASE_URL = SERVER + "/api2/api/index.php";
     public static final String KEY = "";
     /**
      * The trailing "?" means query text is appended with no separator of its own. For example,
      * PAYMENT_URL + "a=1" gives "...payment/index.php?a=1".
      */
-    public static final String PAYMENT_URL = "https://api.shop.example/api2/api/payment/index.php?";
-    public static final String Image_URL = "https://api.shop.example/api2/api/uploads/customer/index.php";
+    public static final String PAYMENT_URL = SERVER + "/api2/api/payment/index.php?";
+    public static final String Image_URL = SERVER + "/api2/api/uploads/customer/index.php";
 
     // Screen names
     public static final String SCREEN_NEAR_BY_STORES_WITH_DELIVERY = "Android-Nearby stores with delivery";

@@ -108,6 +108,8 @@ public class ProductDetails implements Parcelable {
         flavorList = in.createTypedArrayList(FlavorList.CREATOR);
         abv = in.readString();
         productImageUrl = in.readString();
+        calories = in.readString();
+        price = in.readString();
     }
 
     @Override
@@ -137,6 +139,8 @@ public class ProductDetails implements Parcelable {
         dest.writeTypedList(flavorList);
         dest.writeString(abv);
         dest.writeString(productImageUrl);
+        dest.writeString(calories);
+        dest.writeString(price);
     }
 
     @Override

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services' maps.model.BitmapDescriptorFactory (see LatLng): makes
+ * marker images.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
