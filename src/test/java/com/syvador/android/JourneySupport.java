@@ -1,11 +1,17 @@
 package com.syvador.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.syvador.android.helper.Preferences;
+import com.syvador.android.model.User;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -98,5 +104,19 @@ public abstract class JourneySupport {
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Signs in through the server as the sign-in screen does, and stores the user as it does. */
+    public static User storeSignedInUser(String email, String password) {
+        JsonObject auth = new JsonObject();
+        auth.addProperty("username", email);
+        auth.addProperty("password", password);
+        JsonObject request = new JsonObject();
+        request.addProperty("method", "loginUser");
+        request.add("auth", auth);
+        User user = new Gson().fromJson(server.call(request), User.class);
+        Context app = RuntimeEnvironment.getApplication();
+        new Preferences(app, app.getPackageName()).saveValueIntoPreference("USER", user);
+        return user;
     }
 }
