@@ -24,8 +24,16 @@ public class FetchAddressIntentService extends IntentService {
 
     private static final String TAG = "FetchAddressIS";
 
+    private Geocoder mGeocoder;
+
     public FetchAddressIntentService() {
         super(TAG);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mGeocoder = new Geocoder(this, Locale.getDefault());
     }
 
     @Override
@@ -33,10 +41,9 @@ public class FetchAddressIntentService extends IntentService {
         ResultReceiver receiver = intent.getParcelableExtra(Constants.RECEIVER);
         Location location = intent.getParcelableExtra(Constants.LOCATION_DATA_EXTRA);
 
-        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         List<Address> addresses;
         try {
-            addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            addresses = mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
         } catch (IOException e) {
             deliverResultToReceiver(receiver, Constants.FAILURE_RESULT, "Geocoder service not available");
             return;
