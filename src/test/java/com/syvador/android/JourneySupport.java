@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -98,12 +99,17 @@ public abstract class JourneySupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the screen that the given one asked for, as the host would, and returns it. */
+    /** Starts the screen that the given one asked for, as the host would (its intent parcelled), and returns it. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        assertEquals(expected.getName(), intent.getComponent() == null ? intent.toString() : intent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(expected, delivered).setup().get();
     }
 
     /** Signs in through the server as the sign-in screen does, and stores the user as it does. */

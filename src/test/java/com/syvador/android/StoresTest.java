@@ -185,6 +185,10 @@ public class StoresTest extends JourneySupport {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:(512) 555-0110", call.getDataString());
 
+        // The host's permission screen may still stand among the started screens: pass over it.
+        while (shadowOf(confirm).getNextStartedActivity() != null) {
+            continue;
+        }
         click(confirm.findViewById(R.id.confirm_store_confirm_btn_id));
         waitFor("dashboard", () -> shadowOf(confirm).peekNextStartedActivity() != null);
         next(confirm, DashBoardActivity.class);

@@ -459,7 +459,8 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
                 if (getBillingAddressResponse != null) {
                     // Code 200 means success. 206 is treated as an expired session and always
                     // sends the user to sign in. Any other code shows the server message, or a
-                    // generic snackbar when there is none.
+                    // generic one: on the loader with its reload button after a load, in a
+                    // snackbar after a save.
                     if (Utils.convertStringToInt(getBillingAddressResponse.code) == 200) {
                         // Load and save replies share this branch. After a save, the form is left
                         // as the user typed it and only a toast confirms the update.
@@ -479,6 +480,9 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
                             Utils.showToastMessage(mContext, getString(R.string.session_expired));
                         }
                         goToSignInScreen();
+                    } else if (!isSave) {
+                        mCustomLoadingProgressBar.showErrorMessageAndRetry(getBillingAddressResponse.message != null && getBillingAddressResponse.message.length() > 0
+                                ? getBillingAddressResponse.message : getString(R.string.oops_something_wrong));
                     } else {
                         if (getBillingAddressResponse.message != null && getBillingAddressResponse.message.length() > 0) {
                             Utils.showLongSnackBar(mContext, mCoordinatorLayout, getBillingAddressResponse.message);
@@ -786,7 +790,7 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
                 e.printStackTrace();
             }
             // Only the small progress bar marks this fetch. onSuccess() hides it when a reply
-            // arrives.
+            // arrives, and a failure hides it with a message.
             mProgressBar.setVisibility(View.VISIBLE);
             syvaDorAPI = ((SyvaDorApplication) getApplication()).restAdapter.create(SyvaDorAPI.class);
             if (syvaDorAPI != null) {
@@ -799,6 +803,8 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
                     @Override
                     public void failure(RetrofitError error) {
                         showAndHideProgressDialog(true);
+                        mProgressBar.setVisibility(View.GONE);
+                        Utils.showLongSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong));
                     }
                 });
             }

@@ -426,6 +426,9 @@ public class DashBoardActivity extends BaseActivity {
         setScreenName("Android-Shop My Store");
         mToolbar.getMenu().clear();
         mToolbar.inflateMenu(R.menu.empty_menu);
+        mSearchBox.setVisibility(View.GONE);
+        tab.setIcon(mTabIcons_active.getResourceId(tab.getPosition(), -1));
+        mToolbar.setTitle(tabTitles[tab.getPosition()]);
 
     }
 

@@ -1000,10 +1000,16 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
                 }
                 goToSignInScreen();
             } else {
+                mCustomLoadingProgressBar.setVisibility(View.GONE);
                 if (getBillingAddressResponse.message != null && getBillingAddressResponse.message.length() > 0) {
                     Utils.showLongSnackBar(mContext, mCoordinatorLayout, getBillingAddressResponse.message);
                 } else {
-                    Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), this);
+                    Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), new OnTryAgainButtonClickListener() {
+                        @Override
+                        public void onTryAgainButtonClick(View v) {
+                            getBillingAddressDetails();
+                        }
+                    });
                 }
             }
         } else {
@@ -1022,6 +1028,12 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
 
 
     public void updateBillingAddressDetails() {
+        // Only this flag is left true, so try-again repeats the billing update rather than a
+        // windows request.
+        isUpdateBilling = true;
+        isDelivery = false;
+        isPickUp = false;
+        isDeliveryAdd = false;
         if (Utils.hasNetworkConnection(mContext)) {
             updateBillingAddressDetailsTask();
         } else {

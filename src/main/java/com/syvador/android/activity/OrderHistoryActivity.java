@@ -42,7 +42,7 @@ public class OrderHistoryActivity extends BaseActivity implements OnTryAgainButt
 
     /**
      * 1-based page index sent as "pageNumber". It is raised by one before each follow-up request
-     * and never lowered, even if that request fails.
+     * and lowered again when that request fails, so a try-again asks for the same page.
      */
     int pageNumber = 1;
     CoordinatorLayout mCoordinatorLayout;
@@ -298,6 +298,9 @@ public class OrderHistoryActivity extends BaseActivity implements OnTryAgainButt
     * */
     public void onFail(String msg) {
         isProcess = false;
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         // msg is shown only when nothing is listed. Once the list has orders, the generic message
         // is used instead.
         if(mOrderHistoryList != null) {

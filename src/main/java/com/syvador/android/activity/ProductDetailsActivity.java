@@ -185,7 +185,12 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
             getProductDetailsTask();
         } else if (mProductDetails != null) {
             mCustomLoadingProgressBar.setVisibility(View.GONE);
-            Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.no_internet_dialog_message), this);
+            Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.no_internet_dialog_message), new OnTryAgainButtonClickListener() {
+                @Override
+                public void onTryAgainButtonClick(View v) {
+                    getProductDetails();
+                }
+            });
         } else {
             mCustomLoadingProgressBar.setVisibility(View.VISIBLE);
             mCustomLoadingProgressBar.showNoInternet();
@@ -237,8 +242,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onTryAgainButtonClick(View v) {
-        // Resends the add using mQuantity. That field is shared by add and remove, so the retry
-        // uses whatever quantity the most recent addToCart or removeFromCart call stored.
+        // Resends the add using mQuantity. Only the add paths offer this listener.
         addToCart(mQuantity);
     }
 
@@ -565,7 +569,8 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
             if (Utils.hasNetworkConnection(mContext)) {
                 removeFromCartTask();
             } else {
-                Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.please_connect_to_the_internet_and_try_again), this);
+                Utils.showUndoSnackBar(mContext, mCoordinatorLayout, getString(R.string.please_connect_to_the_internet_and_try_again),
+                        getString(R.string.try_again), this);
             }
         }
     }

@@ -453,8 +453,8 @@ public class ProfileActivity extends BaseActivity implements PopupMenu.OnMenuIte
      * This method will handle cropped image files.
      */
     private void handleCrop(int resultCode, Intent result) {
-        mProfile_iv.setImageDrawable(null);
         if (resultCode == RESULT_OK && result != null) {
+            mProfile_iv.setImageDrawable(null);
             //handle image
             ImageTask imageTask = new ImageTask();
             imageTask.execute(Crop.getOutput(result));
@@ -868,10 +868,9 @@ public class ProfileActivity extends BaseActivity implements PopupMenu.OnMenuIte
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("code");
 
-                mUserProfileImageUrl = jsonObject.getString("userProfileImageUrl");
-                fileName = jsonObject.getString("userProfileImage");
-
                 if (code.equalsIgnoreCase("200")) {
+                    mUserProfileImageUrl = jsonObject.getString("userProfileImageUrl");
+                    fileName = jsonObject.getString("userProfileImage");
                     Utils.picassoProfileFitImageLoading(mContext, mProfile_iv, mUserProfileImageUrl, mProgressBar);
                     try {
                         Utils.showToastMessage(mContext, "Uploaded successfully");

@@ -202,7 +202,7 @@ public class ReviewOrderActivity extends BaseActivity implements OnTryAgainButto
                 OrderDetails.put("orderType", mFillOrderDetails.orderType);
                 // This counts distinct product lines, not units. Two of A plus three of B sends 2.
                 OrderDetails.put("orderTotalQuantity", mProductList.size());
-                OrderDetails.put("orderTotalTaxAmount", mCartDetails.tax);
+                OrderDetails.put("orderTotalTaxAmount", mCartDetails.tax_amount);
                 OrderDetails.put("orderSubTotalAmount", mCartDetails.subTotal);
                 OrderDetails.put("orderTip", mCartDetails.tip);
                 OrderDetails.put("orderTotalAmount", mCartDetails.calSubTotal);

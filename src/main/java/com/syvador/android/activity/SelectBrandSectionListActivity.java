@@ -266,14 +266,8 @@ public class SelectBrandSectionListActivity extends BaseActivity implements OnTr
             // failure.
             if (Utils.convertStringToInt(subCategoryWithOutFeaturedListResponse.code) == 200) {
                 if (subCategoryWithOutFeaturedListResponse.counts.size() > 0) {
-                    // With items already present, the new counts are appended and the old ones are
-                    // kept. The clear only runs when the list is empty.
-                    if (mBrandsArrayList != null && mBrandsArrayList.size() > 0) {
-                        mBrandsArrayList.addAll(subCategoryWithOutFeaturedListResponse.counts);
-                    } else {
-                        mBrandsArrayList.clear();
-                        mBrandsArrayList.addAll(subCategoryWithOutFeaturedListResponse.counts);
-                    }
+                    mBrandsArrayList.clear();
+                    mBrandsArrayList.addAll(subCategoryWithOutFeaturedListResponse.counts);
                     // Sorting ignores case, so "merlot" comes before "Pinot".
                     Collections.sort(mBrandsArrayList, new Comparator<Count>() {
                         public int compare(Count o1, Count o2) {

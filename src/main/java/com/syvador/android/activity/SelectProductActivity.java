@@ -232,11 +232,13 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
                     pageNumber = 1;
                 }
                 mAdapter.showFooter(true);
+                isLoading = true;
                 // The footer shows first, and the request is sent 1000 ms later on the main
                 // thread.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        isLoading = false;
                         getProductsService();
                     }
                 }, 1000);
@@ -336,17 +338,18 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
                 syvaDorAPI.getSelectProduct(ProductsDetails.toString(), new Callback<SelectProduct>() {
                     @Override
                     public void success(SelectProduct selectProduct, Response response) {
+                        isLoading = false;
                         onSuccess(selectProduct);
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
+                        isLoading = false;
                         onFailWithRetry(getString(R.string.oops_something_wrong));
                     }
                 });
             }
-            isLoading = false;
         }
     }
 
@@ -355,7 +358,9 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
         // Undoes the increment made in loadMoreStores, so the next attempt asks for the same page
         // again. For example, a failed page 3 sets this back to 2, and the next scroll or retry
         // requests 3.
-        pageNumber = pageNumber - 1;
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+        }
         if (mProductsArrayList != null && mProductsArrayList.size() > 0) {
             mCustomLoadingProgressBar.setVisibility(View.GONE);
             Utils.showSnackBar(mContext, mCoordinatorLayout, errorMsg, this);
@@ -427,10 +432,12 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
 
     /**
      * This path shows a plain message without a retry action. Like onFailWithRetry, it rolls
-     * pageNumber back by one.
+     * pageNumber back by one, but not below 1.
      */
     void onFail(String errorMsg) {
-        pageNumber = pageNumber - 1;
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+        }
         if (mProductsArrayList != null && mProductsArrayList.size() > 0) {
             mCustomLoadingProgressBar.setVisibility(View.GONE);
             Utils.showSnackBar(mContext, mCoordinatorLayout, errorMsg);

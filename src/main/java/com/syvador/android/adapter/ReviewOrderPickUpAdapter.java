@@ -311,7 +311,7 @@ public class ReviewOrderPickUpAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             myOrderFooterHolder.mSubTotal_tv.setText("");
         }
-        if (cartDetails.tax != null) {
+        if (cartDetails.tax_amount != null) {
             myOrderFooterHolder.mTax_tv.setText("$" + cartDetails.tax_amount);
         } else {
             myOrderFooterHolder.mTax_tv.setText("");
@@ -338,8 +338,11 @@ public class ReviewOrderPickUpAdapter extends RecyclerView.Adapter<RecyclerView.
             String calSubTotal;
             // Here a null isDelivery counts as pickup and adds no charge, while the visibility
             // check above treats only "false" as pickup. For delivery, calSubTotal 40 plus
-            // deliveryCharges 5 is formatted from 45.
-            if (fillOrderDetails.isDelivery == null || fillOrderDetails.isDelivery.equals("false")) {
+            // deliveryCharges 5 is formatted from 45; no charge is added when the fee row below
+            // reads "free".
+            if (fillOrderDetails.isDelivery == null || fillOrderDetails.isDelivery.equals("false") || cartDetails.freeDeliveryAmount == null
+                    || Utils.convertStringToDouble(cartDetails.freeDeliveryAmount) <= Utils.convertStringToDouble(cartDetails.subTotal)
+                    || Utils.convertStringToDouble(cartDetails.deliveryCharges) <= 0) {
                 calSubTotal = Utils.setDecimalFormat((Utils.convertStringToDouble(cartDetails.calSubTotal)));
             } else {
                 calSubTotal = Utils.setDecimalFormat(Utils.convertStringToDouble(cartDetails.calSubTotal) + Utils.convertStringToDouble(cartDetails.deliveryCharges));

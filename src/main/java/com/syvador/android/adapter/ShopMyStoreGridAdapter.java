@@ -172,11 +172,12 @@ public class ShopMyStoreGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Replaces handler and animateViewPager on every call. The runnable wraps to page 0 after the
-     * last page (size 3 goes 0, 1, 2, 0) and reposts itself every ANIM_VIEWPAGER_DELAY until
-     * stopSliding is set or pause removes it.
+     * Removes the pending slide, then replaces handler and animateViewPager. The runnable wraps to
+     * page 0 after the last page (size 3 goes 0, 1, 2, 0) and reposts itself every
+     * ANIM_VIEWPAGER_DELAY until stopSliding is set or pause removes it.
      */
     public void runnable(final int size, final RecyclerView.ViewHolder holder) {
+        pause();
         handler = new Handler();
         animateViewPager = new Runnable() {
             public void run() {

@@ -263,12 +263,14 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                         () {
                     @Override
                     public void success(SearchProducts searchProductsResponse, Response response) {
+                        isLoading = false;
                         onSuccess(searchProductsResponse);
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
+                        isLoading = false;
                         // getString needs the fragment to be attached, so the error is only shown
                         // while it is still added to its activity.
                         if (isAdded()) {
@@ -278,8 +280,6 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                     }
                 });
         }
-
-        isLoading = false;
     }
 
     /**
@@ -436,11 +436,13 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                     pageNumber = 1;
 
                 mAdapter.showFooter(true);
+                isLoading = true;
                 // The footer is shown for one second before the request is sent.
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
+                        isLoading = false;
                         getProductsService();
                     }
                 }, 1000);

@@ -85,6 +85,10 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
     CoordinatorLayout mCoordinatorLayout;
     int mQuantity = 0,mProductId = 0;
     boolean isCartItem = false,isAll = false;
+    /**
+     * The promo code last sent, which a try-again after neither an add nor a removal repeats.
+     */
+    String mRetryPromoCode;
     Context mContext;
     Preferences preferences;
     ProgressDialog pd;
@@ -134,6 +138,7 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
         mCartRecyclerView.setAdapter(mAdapter);
         mCoordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout_id);
         mCustomLoadingProgressBar = (CustomLoadingProgressBar) rootView.findViewById(R.id.custom_loader_id);
+        mCustomLoadingProgressBar.setOnRetryButtonClickListener(this);
         pd = new ProgressDialog(mContext);
         pd.setCancelable(false);
         if (mInstance != null) {
@@ -407,9 +412,12 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
                     isCartEmpty = false;
                 }
             } else {
-                // For an empty cart, the toolbar menu is swapped for empty_menu.
-                mToolbar.getMenu().clear();
-                mToolbar.inflateMenu(R.menu.empty_menu);
+                // For an empty cart, the toolbar menu is swapped for empty_menu while the cart tab
+                // shows; the preloaded page leaves another tab's menu alone.
+                if (mInstance != null && mInstance.mTabLayout != null && mInstance.mTabLayout.getSelectedTabPosition() == 2) {
+                    mToolbar.getMenu().clear();
+                    mToolbar.inflateMenu(R.menu.empty_menu);
+                }
                 isCartEmpty = true;
             }
             mAdapter.notifyDataSetChanged();
@@ -426,15 +434,18 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
 
     @Override
     public void onTryAgainButtonClick(View v) {
-        // isAddToCart decides which request a try-again repeats. It is set only once addToCartTask
-        // runs and is cleared here, so an add that fails again sets it again. Retries reuse the
-        // stored quantity, product id, isCartItem and isAll.
+        // The flags set when a request starts decide which one a try-again repeats: an add, else a
+        // removal with the stored quantity, product id, isCartItem and isAll, else the promo code
+        // last sent, else the cart load.
         if (isAddToCart) {
             isAddToCart = false;
             addToCart(mQuantity, mProductId);
-        } else {
-            isAddToCart = false;
+        } else if (isRemove) {
             removeFromCart(mQuantity, mProductId, isCartItem, isAll);
+        } else if (mRetryPromoCode != null) {
+            getPromoCode(mRetryPromoCode);
+        } else {
+            getCartDetails();
         }
 
     }
@@ -443,6 +454,7 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
         // Stored before the network check so a later try-again can resend the same add.
         mQuantity = quantity;
         mProductId = productId;
+        isAddToCart = true;
         if (Utils.hasNetworkConnection(mContext)) {
             addToCartTask();
         } else {
@@ -451,7 +463,6 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
     }
 
     public void addToCartTask() {
-        isAddToCart = true;
         if (mUser != null) {
             showAndHideProgressDialog(false);
             JSONObject OrderDetails = new JSONObject();
@@ -593,6 +604,7 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
             mProductId = productId;
             mQuantity = quantity;
             isRemove = true;
+            isAddToCart = false;
             if (Utils.hasNetworkConnection(mContext)) {
                 removeFromCartTask();
             } else {
@@ -704,15 +716,8 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
 
     @Override
     public void onUndoButtonClick(View v) {
-        // Undo always sends a quantity of 1 for the last product id. isAll or isCartItem is kept
-        // as it stood from the last removal.
-        if (isAll) {
-            removeFromCart(1, mProductId, false, isAll);
-        } else if (isCartItem) {
-            removeFromCart(1, mProductId, isCartItem, false);
-        } else {
-            removeFromCart(1, mProductId, false, false);
-        }
+        // Undo takes back the last add, which is always one unit of the last product id.
+        removeFromCart(1, mProductId, false, false);
     }
 
     public void noMoreItemsAvailable(int quantity) {
@@ -722,11 +727,12 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
     public void getPromoCode(String code) {
         Utils.hideSnackBar();
         Utils.hideKeyboard(mInstance);
+        // Both flags are cleared and the code kept before the promo request, so that
+        // onTryAgainButtonClick repeats this request.
+        isRemove = false;
+        isAddToCart = false;
+        mRetryPromoCode = code;
         if (Utils.hasNetworkConnection(mContext)) {
-            // Both flags are cleared before the promo request. onTryAgainButtonClick reads
-            // isAddToCart to pick its branch.
-            isRemove = false;
-            isAddToCart = false;
             getPromoCodeTask(code);
         } else {
             Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.please_connect_to_the_internet_and_try_again), this);
