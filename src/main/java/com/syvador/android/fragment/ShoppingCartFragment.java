@@ -288,6 +288,10 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
     }
 
     public void getCartDetails() {
+        // A try-again after this load repeats the load.
+        isAddToCart = false;
+        isRemove = false;
+        mRetryPromoCode = null;
         if (Utils.hasNetworkConnection(mContext)) {
             mCustomLoadingProgressBar.setVisibility(View.VISIBLE);
             mCustomLoadingProgressBar.showProgressBarWithMessage(getString(R.string.loading));
