@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.syvador.android.activity.DashBoardActivity;
 import com.syvador.android.activity.ForgotPasswordActivity;
 import com.syvador.android.activity.LandingPageActivity;
@@ -147,16 +146,6 @@ public class AccountTest extends JourneySupport {
         assertEquals(dash.getString(R.string.session_expired), ShadowToast.getTextOfLatestToast());
         assertNull(storedUser());
         next(dash, LandingPageActivity.class);
-    }
-
-    private static JsonObject login(String email, String password) {
-        JsonObject auth = new JsonObject();
-        auth.addProperty("username", email);
-        auth.addProperty("password", password);
-        JsonObject request = new JsonObject();
-        request.addProperty("method", "loginUser");
-        request.add("auth", auth);
-        return server.call(request);
     }
 
     private static void fillSignUp(SignUpActivity signUp, String email) {

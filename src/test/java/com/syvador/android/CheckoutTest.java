@@ -126,13 +126,7 @@ public class CheckoutTest extends JourneySupport {
         assertEquals("Payment declined.", ShadowToast.getTextOfLatestToast());
         assertFalse(payment.isFinishing());
 
-        Predicate<Map<String, String>> gateway = server.paymentGateway;
-        server.paymentGateway = params -> true;
-        try {
-            answer(page, submit(url));
-        } finally {
-            server.paymentGateway = gateway;
-        }
+        answer(page, submitApproved(url));
         String orderId = Uri.parse(url).getQueryParameter("orderid");
         assertEquals("Thank you! Order #" + orderId + " is paid.", ShadowToast.getTextOfLatestToast());
         Context app = RuntimeEnvironment.getApplication();
@@ -160,13 +154,7 @@ public class CheckoutTest extends JourneySupport {
         assertEquals("Card declined.", ShadowToast.getTextOfLatestToast());
         assertFalse(card.isFinishing());
 
-        Predicate<Map<String, String>> gateway = server.paymentGateway;
-        server.paymentGateway = params -> true;
-        try {
-            answer(page, submit(url));
-        } finally {
-            server.paymentGateway = gateway;
-        }
+        answer(page, submitApproved(url));
         assertEquals("Your card has been saved.", ShadowToast.getTextOfLatestToast());
         waitFor("page closed", card::isFinishing);
     }
@@ -233,6 +221,17 @@ public class CheckoutTest extends JourneySupport {
     }
 
     /** The loaded page handing its answer to window.Android.showToast. */
+    /** The page's answer when the gateway approves: set to paid here, among the tests alone. */
+    private static String submitApproved(String url) throws IOException {
+        Predicate<Map<String, String>> gateway = server.paymentGateway;
+        server.paymentGateway = params -> true;
+        try {
+            return submit(url);
+        } finally {
+            server.paymentGateway = gateway;
+        }
+    }
+
     private static void answer(WebView page, String json) {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         ((WebActivity.JavaScriptInterface) shadowOf(page).getJavascriptInterface("Android")).showToast(json);

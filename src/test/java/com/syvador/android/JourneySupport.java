@@ -112,15 +112,20 @@ public abstract class JourneySupport {
         return Robolectric.buildActivity(expected, delivered).setup().get();
     }
 
-    /** Signs in through the server as the sign-in screen does, and stores the user as it does. */
-    public static User storeSignedInUser(String email, String password) {
+    /** The server's answer to the sign-in screen's loginUser request. */
+    public static JsonObject login(String email, String password) {
         JsonObject auth = new JsonObject();
         auth.addProperty("username", email);
         auth.addProperty("password", password);
         JsonObject request = new JsonObject();
         request.addProperty("method", "loginUser");
         request.add("auth", auth);
-        User user = new Gson().fromJson(server.call(request), User.class);
+        return server.call(request);
+    }
+
+    /** Signs in through the server as the sign-in screen does, and stores the user as it does. */
+    public static User storeSignedInUser(String email, String password) {
+        User user = new Gson().fromJson(login(email, password), User.class);
         Context app = RuntimeEnvironment.getApplication();
         new Preferences(app, app.getPackageName()).saveValueIntoPreference("USER", user);
         return user;
