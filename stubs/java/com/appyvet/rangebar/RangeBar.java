@@ -2,21 +2,17 @@
  * Stand-in for com.appyvet.rangebar.RangeBar (materialrangebar library). That library is not
  * served by any repository this build can reach, so this small replacement was written from
  * the app's calls (SortandFilterActivity): two pins over ticks, a pin text formatter and a
- * change listener. Ticks come from the XML attributes tickStart/tickEnd/tickInterval
- * (stubs/res/values/rangebar_attrs.xml); without them they run from 0 to 100 in steps of 1.
+ * change listener. The ticks run from 0 to 100 in steps of 1, as the app's formatter expects.
  */
 package com.appyvet.rangebar;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-
-import com.syvador.android.R;
 
 public class RangeBar extends View {
 
@@ -51,13 +47,6 @@ public class RangeBar extends View {
 
     public RangeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RangeBar);
-            mTickStart = a.getFloat(R.styleable.RangeBar_tickStart, mTickStart);
-            mTickEnd = a.getFloat(R.styleable.RangeBar_tickEnd, mTickEnd);
-            mTickInterval = a.getFloat(R.styleable.RangeBar_tickInterval, mTickInterval);
-            a.recycle();
-        }
         mTickCount = (int) ((mTickEnd - mTickStart) / mTickInterval) + 1;
         mLeftIndex = 0;
         mRightIndex = mTickCount - 1;
