@@ -402,7 +402,9 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
                     mCoordinatorLayout.setVisibility(View.VISIBLE);
                 } else {
                     // A 200 with an empty list goes through onFail rather than onFailWithRetry, so
-                    // no retry button is offered and pageNumber still drops by one.
+                    // no retry button is offered and pageNumber still drops by one. It is the end
+                    // of the list, so paging stops.
+                    isLoadMore = false;
                     onFail(getString(R.string.no_data_found));
                 }
             } else if (selectProductResponse.code.intValue() == 201) {

@@ -316,7 +316,8 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                     mCustomLoadingProgressBar.setVisibility(View.GONE);
                     mCoordinatorLayout.setVisibility(View.VISIBLE);
                 } else {// fail
-                    // response
+                    // response: the end of the list, so paging stops
+                    isLoadMore = false;
                     String errorMsg = getString(R.string.no_data_found);
                     onFail(errorMsg);
                 }
