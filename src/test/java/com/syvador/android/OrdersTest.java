@@ -34,9 +34,7 @@ public class OrdersTest extends AccountJourney {
     @Test
     public void historyPagesOpensDetailsAndReorderFillsTheCart() throws IOException {
         User user = userWithPaidOrders(11);
-        DashBoardActivity dashboard = accountTab();
-        click(dashboard.findViewById(R.id.account_settings_order_history_id_ll));
-        OrderHistoryActivity history = next(dashboard, OrderHistoryActivity.class);
+        OrderHistoryActivity history = openHistory();
         RecyclerView list = (RecyclerView) history.findViewById(R.id.search_list_recycler_view);
         waitFor("first page", () -> list.getAdapter().getItemCount() >= 12);
         assertEquals("Oak Hill Liquor Outlet", text(row(list, 0), R.id.header_review_order_title_id));
@@ -70,9 +68,7 @@ public class OrdersTest extends AccountJourney {
     @Test
     public void failedPageCanBeTriedAgain() throws IOException {
         userWithPaidOrders(11);
-        DashBoardActivity dashboard = accountTab();
-        click(dashboard.findViewById(R.id.account_settings_order_history_id_ll));
-        OrderHistoryActivity history = next(dashboard, OrderHistoryActivity.class);
+        OrderHistoryActivity history = openHistory();
         RecyclerView list = (RecyclerView) history.findViewById(R.id.search_list_recycler_view);
         waitFor("first page", () -> list.getAdapter().getItemCount() == 12);
 
@@ -91,9 +87,7 @@ public class OrdersTest extends AccountJourney {
     @Test
     public void detailsOpenedOfflineLoadOnTryAgain() throws IOException {
         userWithPaidOrders(1);
-        DashBoardActivity dashboard = accountTab();
-        click(dashboard.findViewById(R.id.account_settings_order_history_id_ll));
-        OrderHistoryActivity history = next(dashboard, OrderHistoryActivity.class);
+        OrderHistoryActivity history = openHistory();
         RecyclerView list = (RecyclerView) history.findViewById(R.id.search_list_recycler_view);
         waitFor("history", () -> list.getAdapter().getItemCount() == 3);
 
@@ -130,5 +124,12 @@ public class OrdersTest extends AccountJourney {
             server.paymentGateway = gateway;
         }
         return user;
+    }
+
+    /** The account tab's order-history row, as the user taps it. */
+    private static OrderHistoryActivity openHistory() {
+        DashBoardActivity dashboard = accountTab();
+        click(dashboard.findViewById(R.id.account_settings_order_history_id_ll));
+        return next(dashboard, OrderHistoryActivity.class);
     }
 }
