@@ -79,6 +79,9 @@ public class AccountTest extends JourneySupport {
         waitFor("signed-in rows", () -> dash.findViewById(R.id.account_settings_logout_id_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, dash.findViewById(R.id.login_id_ll).getVisibility());
         assertEquals(View.GONE, dash.findViewById(R.id.sign_up_id_ll).getVisibility());
+        // The refresh keeps the tab bar: the badge set now is the one shown in the cart tab.
+        dash.setBadgeCounter(4);
+        assertEquals("4", ((TextView) dash.mTabLayout.getTabAt(2).getCustomView().findViewById(R.id.badgecounter_id)).getText().toString());
     }
 
     @Test

@@ -204,7 +204,9 @@ public class DashBoardActivity extends BaseActivity {
         tabsAdapter=new TabsViewPagerAdapter(getSupportFragmentManager(),
                 mTabIcons_active, mTabIcons_inactive);
         mPager.setAdapter(tabsAdapter);
-        mTabLayout.setupWithViewPager(mPager);
+        // No auto-refresh: the adapter's notifyDataSetChanged rebuilds the pages but keeps the
+        // tabs set up below.
+        mTabLayout.setupWithViewPager(mPager, false);
         // Tab 0 starts active. Tab 2 gets a custom view that carries the cart badge. The rest get
         // their inactive icons.
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
