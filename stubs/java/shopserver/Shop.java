@@ -732,7 +732,7 @@ final class Shop {
                 : order.date.isEmpty() || order.window.isEmpty() ? "Please choose a date and time."
                 : !order.promo.isEmpty() && promoRefusal(order.promo, goods) != null ? promoRefusal(order.promo, goods)
                 : order.isDelivery() && !store.get("delivery").getAsBoolean() ? "This store does not deliver. Please choose pickup."
-                : order.isDelivery() && goods < d(s(store, "minimum"), 0) ? "The minimum order for delivery is $" + money(d(s(store, "minimum"), 0)) + "."
+                : order.isDelivery() && round2(order.total - order.fee) < d(s(store, "minimum"), 0) ? "The minimum order for delivery is $" + money(d(s(store, "minimum"), 0)) + "."
                 : details.has("orderTotalTaxAmount") && Math.abs(d(s(details, "orderTotalTaxAmount"), -1) - order.tax) > 0.011
                 ? "The tax on your order does not match the store's tax of $" + money(order.tax) + ". Please review your order."
                 : null;

@@ -210,7 +210,7 @@ public class CartTest extends JourneySupport {
     }
 
     /** Opens the tip sheet from the footer and picks the choice at the given place. */
-    private static EditText tip(RecyclerView list, int choice) {
+    static EditText tip(RecyclerView list, int choice) {
         EditText tip = footer(list).findViewById(R.id.tip_id);
         touch(tip);
         GridView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview);

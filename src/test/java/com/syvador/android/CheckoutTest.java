@@ -137,6 +137,23 @@ public class CheckoutTest extends JourneySupport {
     }
 
     @Test
+    public void deliveryMinimumCountsTaxAndTipAsTheCartDoes() {
+        CartTest.shopper(137, 2);
+        DashBoardActivity dashboard = CartTest.cartTab(2);
+        // $21.98 of goods, under the $25.00 minimum, with tax and a 20% tip over it.
+        CartTest.tip(CartTest.cartList(dashboard), 2);
+        FillOrderActivity fill = fillOrder(dashboard);
+        choose(fill, R.id.fill_order_delivery_date_til_id);
+        choose(fill, R.id.fill_order_delivery_time_til_id);
+        useDeliveryAddress(fill);
+        ReviewOrderActivity review = reviewOrder(fill);
+        click(row((RecyclerView) review.findViewById(R.id.search_list_recycler_view), 2)
+                .findViewById(R.id.footer_review_order_proceed_to_payment_id));
+        waitFor("payment page", () -> shadowOf(review).peekNextStartedActivity() != null);
+        next(review, WebActivity.class);
+    }
+
+    @Test
     public void addACardFromTheAccountTab() throws IOException {
         CartTest.shopper();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -161,7 +178,10 @@ public class CheckoutTest extends JourneySupport {
 
     /** The fill-order screen opened by the cart tab's checkout, once its windows and billing address are in. */
     private static FillOrderActivity fillOrder(int items) {
-        DashBoardActivity dashboard = CartTest.cartTab(items);
+        return fillOrder(CartTest.cartTab(items));
+    }
+
+    private static FillOrderActivity fillOrder(DashBoardActivity dashboard) {
         click(CartTest.footer(CartTest.cartList(dashboard)).findViewById(R.id.checkout_id));
         FillOrderActivity fill = next(dashboard, FillOrderActivity.class);
         waitFor("windows and billing", () -> fill.findViewById(R.id.custom_loader_id).getVisibility() == View.GONE
