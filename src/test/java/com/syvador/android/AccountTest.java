@@ -81,7 +81,7 @@ public class AccountTest extends JourneySupport {
         assertEquals(View.GONE, dash.findViewById(R.id.sign_up_id_ll).getVisibility());
         // The refresh keeps the tab bar: the badge set now is the one shown in the cart tab.
         dash.setBadgeCounter(4);
-        assertEquals("4", ((TextView) dash.mTabLayout.getTabAt(2).getCustomView().findViewById(R.id.badgecounter_id)).getText().toString());
+        assertEquals("4", CartTest.text(dash.mTabLayout.getTabAt(2).getCustomView(), R.id.badgecounter_id));
     }
 
     @Test
