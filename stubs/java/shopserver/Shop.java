@@ -726,13 +726,14 @@ final class Shop {
             }
             order.items.add(item(store, p, quantity));
         }
-        double goods = order.items.stream().mapToDouble(i -> i.price * i.quantity).sum();
         price(order, store, Math.max(0, d(s(details, "orderTip"), 0)));
+        String promoRefusal = order.promo.isEmpty() ? null : promoRefusal(order.promo, order.subTotal);
+        double minimum = d(s(store, "minimum"), 0);
         String refusal = order.items.isEmpty() ? "Your cart is empty."
                 : order.date.isEmpty() || order.window.isEmpty() ? "Please choose a date and time."
-                : !order.promo.isEmpty() && promoRefusal(order.promo, goods) != null ? promoRefusal(order.promo, goods)
+                : promoRefusal != null ? promoRefusal
                 : order.isDelivery() && !store.get("delivery").getAsBoolean() ? "This store does not deliver. Please choose pickup."
-                : order.isDelivery() && round2(order.total - order.fee) < d(s(store, "minimum"), 0) ? "The minimum order for delivery is $" + money(d(s(store, "minimum"), 0)) + "."
+                : order.isDelivery() && round2(order.total - order.fee) < minimum ? "The minimum order for delivery is $" + money(minimum) + "."
                 : details.has("orderTotalTaxAmount") && Math.abs(d(s(details, "orderTotalTaxAmount"), -1) - order.tax) > 0.011
                 ? "The tax on your order does not match the store's tax of $" + money(order.tax) + ". Please review your order."
                 : null;
