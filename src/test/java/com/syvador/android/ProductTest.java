@@ -226,6 +226,14 @@ public class ProductTest extends JourneySupport {
     }
 
     @Test
+    public void searchTermWithNoStoredUserKeepsTheSearchTab() {
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        dashboard.mTabLayout.getTabAt(1).select();
+        ((SearchBox) dashboard.findViewById(R.id.searchbox)).getSearchField().setText("ho");
+        assertEquals(1, dashboard.mPager.getCurrentItem());
+    }
+
+    @Test
     public void searchGridPagesWithoutSkipping() {
         DashBoardActivity dashboard = openDashboard(storeSignedInUser("demo@shop.example", "demo1234"));
         dashboard.mTabLayout.getTabAt(1).select();

@@ -443,7 +443,8 @@ public class DashBoardActivity extends BaseActivity {
     }
 
     void getAutoSuggestionService(String productName) {
-        if (mProductsArrayList != null) {
+        // Nothing is asked until a user has been read, as on the search page.
+        if (mProductsArrayList != null && mUser != null) {
         	isProcess = true;
             mSearchBox.showLoading(true);
             
