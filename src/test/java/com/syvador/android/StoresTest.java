@@ -57,7 +57,9 @@ public class StoresTest extends JourneySupport {
         next(launch(), DashBoardActivity.class);
 
         storeSignedInUser(registerUser(), "secret12");
-        next(launch(), DeliveryInformationActivity.class);
+        DeliveryInformationActivity info = next(launch(), DeliveryInformationActivity.class);
+        waitFor("address form", () -> info.findViewById(R.id.custom_loader_id).getVisibility() == View.GONE);
+        assertEquals("Sam", new Preferences(app, app.getPackageName()).getValueFromPreference("USER", (User) null).userFirstname);
     }
 
     @Test

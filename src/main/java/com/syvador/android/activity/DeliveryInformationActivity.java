@@ -711,15 +711,17 @@ public class DeliveryInformationActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Fills the form from the server's saved address. mUser is replaced by a new User that holds
-     * only the response's userID and key when they are non-empty, and the stored "USER" preference
-     * is overwritten with it. A null address field clears the matching input.
+     * Fills the form from the server's saved address. The response's userID and key, when
+     * non-empty, are copied into mUser (a new User when there is none), and the stored "USER"
+     * preference is overwritten with it. A null address field clears the matching input.
      */
     public void setDeliveryAddress(DeliveryAddress getDeliveryAddressResponse) {
         mCustomLoadingProgressBar.setVisibility(View.GONE);
         if (getDeliveryAddressResponse != null) {
             if (mPreferences != null) {
-                mUser = new User();
+                if (mUser == null) {
+                    mUser = new User();
+                }
                 if (getDeliveryAddressResponse.userID != null && getDeliveryAddressResponse.userID.length() > 0) {
                     mUser.userID = getDeliveryAddressResponse.userID;
                 }
