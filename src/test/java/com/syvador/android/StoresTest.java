@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit.RestAdapter;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +91,19 @@ public class StoresTest extends JourneySupport {
         assertEquals("100 Congress Ave, Austin, Texas 78701", list.getStringExtra("CURRENT_ADDRESS"));
         assertEquals("30.2711", list.getStringExtra("LATITUDE"));
         assertEquals("-97.7437", list.getStringExtra("LONGITUDE"));
+        next(info, SelectStoreListActivity.class);
+    }
+
+    @Test
+    public void typedAddressAfterAFailedLoadOpensStoreList() {
+        SyvaDorApplication application = (SyvaDorApplication) app;
+        RestAdapter served = application.restAdapter;
+        application.restAdapter = new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build();
+        DeliveryInformationActivity info = deliveryInformation();
+        application.restAdapter = served;
+        fillAddress(info, "100 Congress Ave", "Austin", "78701");
+        click(info.findViewById(R.id.delivery_info_submit_id));
+        waitFor("store list", () -> shadowOf(info).peekNextStartedActivity() != null);
         next(info, SelectStoreListActivity.class);
     }
 

@@ -236,7 +236,10 @@ public class DeliveryInformationActivity extends BaseActivity implements View.On
             Bundle b = new Bundle();
             if (mPreferences != null) {
                 // The stored user keeps its earlier values wherever the form or response gives an
-                // empty one.
+                // empty one. With no user yet, as after a failed load, a new one is made.
+                if (mUser == null) {
+                    mUser = new User();
+                }
                 if (address != null && address.length() > 0) {
                     mUser.currentAddress = address;
                 }
