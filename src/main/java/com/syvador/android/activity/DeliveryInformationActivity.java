@@ -363,12 +363,12 @@ public class DeliveryInformationActivity extends BaseActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (isLanding) {
             finish();
         } else {
             setResult(RESULT_OK);
         }
+        super.onBackPressed();
     }
 
     /**
