@@ -482,6 +482,8 @@ public class DashBoardActivity extends BaseActivity {
                             @Override
                             public void failure(RetrofitError error) {
                                 error.printStackTrace();
+                                mSearchBox.showLoading(false);
+                                onFail(getString(R.string.oops_something_wrong));
                             }
                         });
             }
