@@ -15,6 +15,7 @@ import com.syvador.android.activity.SelectStoreListActivity;
 import com.syvador.android.helper.Constants;
 import com.syvador.android.helper.Preferences;
 import com.syvador.android.model.User;
+import com.syvador.android.widget.CustomLoadingProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import retrofit.RestAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J27 change billing address, J28 change delivery address from the account tab. */
@@ -90,6 +92,11 @@ public class AddressTest extends AccountJourney {
         assertEquals(1, requests.get());
         waitFor("refusal again", () -> loader.findViewById(R.id.try_again_id).getVisibility() == View.VISIBLE);
         assertNull(til(billing, R.id.change_billing_first_name_til_id).getError());
+
+        // Once hidden after a load, the overlay shows the next error and its button again.
+        ((CustomLoadingProgressBar) loader).hideProgressBar();
+        ((CustomLoadingProgressBar) loader).showErrorMessageAndRetry("Please sign in first.");
+        assertTrue(loader.findViewById(R.id.try_again_id).isShown());
     }
 
     @Test

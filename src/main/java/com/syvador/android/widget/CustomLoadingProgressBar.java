@@ -16,7 +16,7 @@ import com.syvador.android.interfaces.OnRetryButtonClickListener;
  * This overlay switches between a spinner, a progress message, and a no-internet or error message
  * with an image and a retry button. Most show methods set every child's visibility, so the result
  * does not depend on the previous state. showTryAgainButton and hideProgressBarOnly change only
- * one view.
+ * one child view. Every show method also shows the container that hideProgressBar hides.
  */
 public class CustomLoadingProgressBar extends RelativeLayout {
 
@@ -107,6 +107,7 @@ public class CustomLoadingProgressBar extends RelativeLayout {
 	}
 
 	public void showProgressBarOnly() {
+		mView.setVisibility(View.VISIBLE);
 		mNoService_tv.setVisibility(View.GONE);
 		mNoInternet_img.setVisibility(View.GONE);
 		mProgressbar_pb.setVisibility(View.VISIBLE);
@@ -116,6 +117,7 @@ public class CustomLoadingProgressBar extends RelativeLayout {
 	}
 
 	public void showProgressBarWithMessage(String message) {
+		mView.setVisibility(View.VISIBLE);
 		mNoService_tv.setVisibility(View.GONE);
 		mNoInternet_img.setVisibility(View.GONE);
 		mProgressbar_pb.setVisibility(View.VISIBLE);
@@ -129,6 +131,7 @@ public class CustomLoadingProgressBar extends RelativeLayout {
 	}
 
 	public void showProgressBarWithNoInternetMessage() {
+		mView.setVisibility(View.VISIBLE);
 		mNoService_tv.setVisibility(View.GONE);
 		mNoInternet_img.setVisibility(View.GONE);
 		mProgressbar_pb.setVisibility(View.VISIBLE);
@@ -138,6 +141,7 @@ public class CustomLoadingProgressBar extends RelativeLayout {
 	}
 
 	public void showNoInternetMessage() {
+		mView.setVisibility(View.VISIBLE);
 		mNoService_tv.setVisibility(View.GONE);
 		mNoInternet_img.setVisibility(View.GONE);
 		mProgressbar_pb.setVisibility(View.GONE);
@@ -147,6 +151,7 @@ public class CustomLoadingProgressBar extends RelativeLayout {
 	}
 
 	public void showMessage(String message) {
+		mView.setVisibility(View.VISIBLE);
 		mNoService_tv.setVisibility(View.GONE);
 		mNoInternet_img.setVisibility(View.GONE);
 		mProgressbar_pb.setVisibility(View.GONE);
@@ -158,10 +163,12 @@ public class CustomLoadingProgressBar extends RelativeLayout {
 	}
 
 	public void showTryAgainButton() {
+		mView.setVisibility(View.VISIBLE);
 		mTryAgain_b.setVisibility(View.VISIBLE);
 	}
 
 	public void showErrorMessageAndRetry(String message) {
+		mView.setVisibility(View.VISIBLE);
 		mNoService_tv.setVisibility(View.GONE);
 		mNoInternet_img.setVisibility(View.GONE);
 		mProgressbar_pb.setVisibility(View.GONE);
@@ -178,8 +185,7 @@ public class CustomLoadingProgressBar extends RelativeLayout {
 		mNoInternetMessage_tv.setVisibility(View.GONE);
 		mProgressMessage_tv.setVisibility(View.GONE);
 		mTryAgain_b.setVisibility(View.GONE);
-		// The container itself goes GONE here. No show method makes it visible again, so later
-		// show calls change only hidden children.
+		// The container itself goes GONE here; every show method makes it visible again.
 		mView.setVisibility(View.GONE);
 	}
 	
@@ -197,6 +203,7 @@ public class CustomLoadingProgressBar extends RelativeLayout {
 	}
 	
 	public void showNoInternet() {
+		mView.setVisibility(View.VISIBLE);
 		// This is the only state that shows the no-service text and the image.
 		mNoService_tv.setVisibility(View.VISIBLE);
 		mNoInternet_img.setVisibility(View.VISIBLE);
