@@ -35,7 +35,6 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -605,8 +604,11 @@ public class Utils {
                 // Decodes at 1/8 width and height, so a 4000x3000 image becomes 500x375 and needs
                 // 1/64 of the memory.
                 options.inSampleSize = 8;
-                Bitmap fullSizeBitmap =
-                        BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                Bitmap fullSizeBitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                // null when the file cannot be decoded as an image
+                if (fullSizeBitmap == null) {
+                    return null;
+                }
                 Bitmap b = Bitmap.createBitmap(fullSizeBitmap, 0, 0, fullSizeBitmap.getWidth(),
                         fullSizeBitmap.getHeight(), matrix, true);
                 // save new bitmap
