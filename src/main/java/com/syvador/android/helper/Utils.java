@@ -626,9 +626,9 @@ public class Utils {
         } catch (OutOfMemoryError memory) {
             memory.getLocalizedMessage();
         }
-        // After an IOException or OutOfMemoryError the rotated file's path is returned whether or
-        // not it was written.
-        return rotatedFile;
+        // After an IOException or OutOfMemoryError no file is returned, as the rotated one may
+        // be unwritten or left from an earlier image.
+        return null;
 
     }
 
