@@ -538,17 +538,16 @@ public class Utils {
             // The name is fixed, so each call overwrites the previous copy.
             file = new File(imagesFolder, "sample");
 
-            InputStream in = context.getContentResolver().openInputStream(uriImage);
-            OutputStream out = new FileOutputStream(file);
-
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream; each pass copies at most 1024 bytes.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            // Both streams close when the copy ends, also after a read or write error.
+            try (InputStream in = context.getContentResolver().openInputStream(uriImage);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream; each pass copies at most 1024 bytes.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            out.close();
-            in.close();
 
             return file;
 
