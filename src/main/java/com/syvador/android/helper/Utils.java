@@ -35,7 +35,6 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -539,17 +538,16 @@ public class Utils {
             // The name is fixed, so each call overwrites the previous copy.
             file = new File(imagesFolder, "sample");
 
-            InputStream in = context.getContentResolver().openInputStream(uriImage);
-            OutputStream out = new FileOutputStream(file);
-
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream; each pass copies at most 1024 bytes.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            // Both streams close when the copy ends, also after a read or write error.
+            try (InputStream in = context.getContentResolver().openInputStream(uriImage);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream; each pass copies at most 1024 bytes.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            out.close();
-            in.close();
 
             return file;
 
@@ -605,8 +603,11 @@ public class Utils {
                 // Decodes at 1/8 width and height, so a 4000x3000 image becomes 500x375 and needs
                 // 1/64 of the memory.
                 options.inSampleSize = 8;
-                Bitmap fullSizeBitmap =
-                        BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                Bitmap fullSizeBitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                // null when the file cannot be decoded as an image
+                if (fullSizeBitmap == null) {
+                    return null;
+                }
                 Bitmap b = Bitmap.createBitmap(fullSizeBitmap, 0, 0, fullSizeBitmap.getWidth(),
                         fullSizeBitmap.getHeight(), matrix, true);
                 // save new bitmap
@@ -624,9 +625,9 @@ public class Utils {
         } catch (OutOfMemoryError memory) {
             memory.getLocalizedMessage();
         }
-        // After an IOException or OutOfMemoryError the rotated file's path is returned whether or
-        // not it was written.
-        return rotatedFile;
+        // After an IOException or OutOfMemoryError no file is returned, as the rotated one may
+        // be unwritten or left from an earlier image.
+        return null;
 
     }
 
