@@ -384,8 +384,8 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
     /**
-     * Binds a featured look-alike row from list index position - 1. There is no try block here,
-     * unlike the other two binders.
+     * Binds a featured look-alike row from list index position - 1. Only the label colour has a
+     * try block here, unlike the other two binders.
      */
     public void setFeaturedDetails(final RecyclerView.ViewHolder holder, int position) {
         final VHFeaturedItem itemHolder = (VHFeaturedItem) holder;
@@ -427,16 +427,22 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             });
 
-            if (mProductDetails.staffPick != null && !mProductDetails.staffPick.equals("")) {
-                itemHolder.mGreatValue_btn.setText(mProductDetails.staffPick);
-                GradientDrawable shape = new GradientDrawable();
-                shape.setColor(Color.parseColor("#444444"));
-                itemHolder.mGreatValue_btn.setBackground(shape);
-            } else {
-                itemHolder.mGreatValue_btn.setText(mProductDetails.priceLabel);
-                GradientDrawable shape = new GradientDrawable();
-                shape.setColor(Color.parseColor(mProductDetails.priceLabelColor));
-                itemHolder.mGreatValue_btn.setBackground(shape);
+            // As in the plain row, a null or unparsable priceLabelColor leaves the label's
+            // background unchanged instead of ending the bind.
+            try {
+                if (mProductDetails.staffPick != null && !mProductDetails.staffPick.equals("")) {
+                    itemHolder.mGreatValue_btn.setText(mProductDetails.staffPick);
+                    GradientDrawable shape = new GradientDrawable();
+                    shape.setColor(Color.parseColor("#444444"));
+                    itemHolder.mGreatValue_btn.setBackground(shape);
+                } else {
+                    itemHolder.mGreatValue_btn.setText(mProductDetails.priceLabel);
+                    GradientDrawable shape = new GradientDrawable();
+                    shape.setColor(Color.parseColor(mProductDetails.priceLabelColor));
+                    itemHolder.mGreatValue_btn.setBackground(shape);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
