@@ -95,8 +95,8 @@ public class SearchGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             // The match badge is shown only for a value above zero. For example, "85" shows "85%",
-            // while "0" hides the whole badge row.
-            if (Utils.convertStringToInt(product.tasteMatch) > 0) {
+            // while "0" or a null entry hides the whole badge row.
+            if (product != null && Utils.convertStringToInt(product.tasteMatch) > 0) {
                 holderItem.mReplicaPercent.setText(product.tasteMatch + "%");
                 holderItem.mReplicaPercent_ll.setVisibility(View.VISIBLE);
             } else {

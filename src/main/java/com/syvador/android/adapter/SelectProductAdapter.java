@@ -88,7 +88,7 @@ public class SelectProductAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The null check runs before the conversion. Only a positive value shows the badge,
             // for example "72" shows "72%".
-            if (product.tasteMatch != null && Utils.convertStringToInt(product.tasteMatch) > 0) {
+            if (product != null && product.tasteMatch != null && Utils.convertStringToInt(product.tasteMatch) > 0) {
                 holderItem.mReplicaPercent.setText(product.tasteMatch + "%");
                 holderItem.mReplicaPercent_ll.setVisibility(View.VISIBLE);
             } else {
@@ -109,7 +109,7 @@ public class SelectProductAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mInstance != null)
+                    if (mInstance != null && product != null)
                         mInstance.goToProductDetailScreen(Utils.convertStringToInt(product.pkProductID));
                 }
             });
