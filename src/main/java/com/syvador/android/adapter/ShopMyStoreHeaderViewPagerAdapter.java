@@ -63,6 +63,14 @@ public class ShopMyStoreHeaderViewPagerAdapter extends PagerAdapter {
         return view == ((View) object);
     }
 
+    /**
+     * Every page counts as changed, so a refresh rebuilds the pages already shown from the new list.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public Parcelable saveState() {
         // No state is saved, so pages are rebuilt from the list after a restore.
