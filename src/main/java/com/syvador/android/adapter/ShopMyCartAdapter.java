@@ -414,6 +414,8 @@ public class ShopMyCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.mSubTotal_tv.setText(mContext.getResources().getString(R.string.dollar) + 0.0);
 
         if (mShoppingCartFragment.isDelivery) {
+            holder.mMinimumOrder_tv.setVisibility(View.VISIBLE);
+            holder.mFreeDelivery_tv.setVisibility(View.VISIBLE);
             // The thresholds are compared against the cart's subTotal string, not the calculated
             // subtotal. With subTotal 45 and freeDeliveryAmount 50, the "available" header shows
             // instead of the free delivery header.
@@ -436,6 +438,8 @@ public class ShopMyCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Without delivery, the threshold amounts and their headers are hidden.
             holder.mMinimumOrderHeader_tv.setVisibility(View.GONE);
             holder.mFreeDeliveryHeader_tv.setVisibility(View.GONE);
+            holder.mAvailableMinimumOrderHeader_tv.setVisibility(View.GONE);
+            holder.mAvailableFreeDeliveryHeader_tv.setVisibility(View.GONE);
             holder.mMinimumOrder_tv.setVisibility(View.GONE);
             holder.mFreeDelivery_tv.setVisibility(View.GONE);
         }
