@@ -514,8 +514,10 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
            // followed by " #1042".
            holder.mReviewOrderTitle_tv.setText(res.getString(R.string.order_id) + " #" + myOrderDetail.orderUniqueID);
         }
-        else
+        else if (!screen.equalsIgnoreCase("reviewOrder"))
         {
+            // Cleared on other screens; the review screen keeps the title set in onBindViewHolder
+            // until the order has an id.
             holder.mReviewOrderTitle_tv.setText("");
         }
     }
