@@ -49,7 +49,8 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
 
         // The first "\n\n" block becomes the store name and the last later block the snippet text;
         // middle blocks are dropped. Example: "Store\n\n3 products" gives "Store" and "3
-        // products".
+        // products". A snippet with one block shows no snippet text.
+        sinnpet = "";
         for (int i = 0; i < items.length; i++) {
 
             if (i == 0) {
