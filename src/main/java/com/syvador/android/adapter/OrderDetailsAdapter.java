@@ -401,7 +401,8 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         else
         {
-            holder.mFullName_tv.setText(myOrderDetail.userFirstname + " " + myOrderDetail.userLastName);
+            holder.mFullName_tv.setText(((myOrderDetail.userFirstname != null ? myOrderDetail.userFirstname : "") + " "
+                    + (myOrderDetail.userLastName != null ? myOrderDetail.userLastName : "")).trim());
         }
 
         if (myOrderDetail.orderBillingAddress != null)

@@ -290,7 +290,8 @@ public class ReviewOrderPickUpAdapter extends RecyclerView.Adapter<RecyclerView.
             myOrderFooterHolder.mDeliveryDateAndTime_tv.setText("");
         }
         if (fillOrderDetails.firstName != null || fillOrderDetails.lastName != null) {
-            myOrderFooterHolder.mFullName_tv.setText(fillOrderDetails.firstName + " " + fillOrderDetails.lastName);
+            myOrderFooterHolder.mFullName_tv.setText(((fillOrderDetails.firstName != null ? fillOrderDetails.firstName : "") + " "
+                    + (fillOrderDetails.lastName != null ? fillOrderDetails.lastName : "")).trim());
         } else {
             myOrderFooterHolder.mFullName_tv.setText("");
         }
