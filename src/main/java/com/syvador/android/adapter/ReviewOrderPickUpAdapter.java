@@ -337,11 +337,10 @@ public class ReviewOrderPickUpAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         if (cartDetails.subTotal != null) {
             String calSubTotal;
-            // Here a null isDelivery counts as pickup and adds no charge, while the visibility
-            // check above treats only "false" as pickup. For delivery, calSubTotal 40 plus
-            // deliveryCharges 5 is formatted from 45; no charge is added when the fee row below
-            // reads "free".
-            if (fillOrderDetails.isDelivery == null || fillOrderDetails.isDelivery.equals("false") || cartDetails.freeDeliveryAmount == null
+            // As in the visibility check above, only "false" counts as pickup and adds no charge.
+            // For delivery, calSubTotal 40 plus deliveryCharges 5 is formatted from 45; no charge
+            // is added when the fee row below reads "free".
+            if ((fillOrderDetails.isDelivery != null && fillOrderDetails.isDelivery.equals("false")) || cartDetails.freeDeliveryAmount == null
                     || Utils.convertStringToDouble(cartDetails.freeDeliveryAmount) <= Utils.convertStringToDouble(cartDetails.subTotal)
                     || Utils.convertStringToDouble(cartDetails.deliveryCharges) <= 0) {
                 calSubTotal = Utils.setDecimalFormat((Utils.convertStringToDouble(cartDetails.calSubTotal)));
