@@ -45,6 +45,7 @@ public class ShopMyStoreGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private static final long ANIM_VIEWPAGER_DELAY_USER_VIEW = 10000;
     private Runnable animateViewPager;
     private Handler handler;
+    private final PageChangeListener mPageChangeListener = new PageChangeListener();
     /**
      * Set while the user drags the pager. The slide runnable checks it and stops reposting itself
      * while it is true.
@@ -134,7 +135,9 @@ public class ShopMyStoreGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         resume(holder);
         mHeaderAdapter.refresh(mStoreImageUrlList);
         ((VHHeader) holder).mIndicator.setOnPageChangeListener(new PageChangeListener());
-        ((VHHeader) holder).mPager.addOnPageChangeListener(new PageChangeListener());
+        // One listener per pager: a rebind takes it off before adding it again.
+        ((VHHeader) holder).mPager.removeOnPageChangeListener(mPageChangeListener);
+        ((VHHeader) holder).mPager.addOnPageChangeListener(mPageChangeListener);
         ((VHHeader) holder).mPager.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 //force parent view not to intercept touch event from child
