@@ -1,7 +1,12 @@
 package com.syvador.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -109,6 +114,34 @@ public class AddressTest extends AccountJourney {
         SelectStoreListActivity stores = next(change, SelectStoreListActivity.class);
         assertEquals("1100 S Lamar Blvd, Austin, Texas 78704", stores.getIntent().getStringExtra("CURRENT_ADDRESS"));
         assertEquals("1100 S Lamar Blvd", call(user, "getDeliveryAddress", "").get("deliveryAddress").getAsString());
+    }
+
+    @Test
+    public void deliveryAddressFormRetriesAFailedLoadAndSaysWhenALocationHasTooFewParts() {
+        freshUser("1");
+        SyvaDorApplication app = (SyvaDorApplication) RuntimeEnvironment.getApplication();
+        RestAdapter working = app.restAdapter;
+        app.restAdapter = new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build();
+        ChangeDeliveryInformationActivity change = Robolectric.buildActivity(ChangeDeliveryInformationActivity.class).setup().get();
+        View loader = change.findViewById(R.id.custom_loader_id);
+        waitFor("retry", () -> loader.findViewById(R.id.try_again_id).getVisibility() == View.VISIBLE);
+        app.restAdapter = working;
+        click(loader.findViewById(R.id.try_again_id));
+        waitFor("address", () -> input(change, R.id.delivery_info_street_address_til_id).length() > 0);
+        assertEquals(View.GONE, loader.getVisibility());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        click(change.findViewById(R.id.delivery_info_use_current_location_id));
+        // the address lookup's answer, with fewer parts than street, city, state and zip
+        Bundle result = new Bundle();
+        result.putString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY", "Austin,Texas");
+        ((ResultReceiver) shadowOf(change).getNextStartedService()
+                .getParcelableExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER")).send(0, result);
+        waitFor("message", () -> change.getString(R.string.location_not_available).equals(snackbar(change)));
+        assertEquals("100 Congress Ave", input(change, R.id.delivery_info_street_address_til_id));
     }
 
     /** The billing screen through the profile's link, once its load has answered. */

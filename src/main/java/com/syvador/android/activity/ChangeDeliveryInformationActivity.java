@@ -369,8 +369,8 @@ public class ChangeDeliveryInformationActivity extends BaseActivity implements V
     }
 
     /**
-     * The loader stays visible until setDeliveryAddress hides it. The request goes to the API as a
-     * JSON string.
+     * The loader stays visible until setDeliveryAddress hides it, or until a failed request turns
+     * it into a message with a retry. The request goes to the API as a JSON string.
      */
     public void getDeliveryInfo() {
         mCustomLoadingProgressBar.setVisibility(View.VISIBLE);
@@ -398,6 +398,7 @@ public class ChangeDeliveryInformationActivity extends BaseActivity implements V
                 @Override
                 public void failure(RetrofitError error) {
                     showAndHideProgressDialog(true);
+                    mCustomLoadingProgressBar.showErrorMessageAndRetry(getString(R.string.oops_something_wrong));
                 }
             });
         }
