@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -32,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import retrofit.RestAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +68,7 @@ public class AddressTest extends AccountJourney {
     }
 
     @Test
-    public void failedDeliveryAddressFetchStopsItsSpinnerWithAMessage() {
+    public void failedDeliveryAddressFetchStopsItsSpinnerWithAMessageAndUnticksTheBox() {
         freshUser("1");
         ChangeBillingAddressActivity billing = openBilling();
         ((SyvaDorApplication) billing.getApplication()).restAdapter = new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build();
@@ -74,6 +76,13 @@ public class AddressTest extends AccountJourney {
         waitFor("message", () -> snackbar(billing) != null);
         assertEquals(billing.getString(R.string.oops_something_wrong), snackbar(billing));
         assertEquals(View.GONE, billing.findViewById(R.id.pb_indeterminate_id).getVisibility());
+        CheckedTextView useDelivery = (CheckedTextView) billing.findViewById(R.id.change_billing_use_delivery_address_id);
+        assertFalse(useDelivery.isChecked());
+
+        setOnline(false);
+        click(useDelivery);
+        assertEquals(billing.getString(R.string.no_internet_dialog_message), snackbar(billing));
+        assertFalse(useDelivery.isChecked());
     }
 
     @Test

@@ -766,12 +766,13 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
      * </p>
      */
     public void getDeliveryAddress() {
-        // When there is no connection, the snackbar action leads to save(), not back to this
-        // fetch.
+        // When there is no connection, the box is unticked again and the snackbar action leads to
+        // save(), not back to this fetch.
         isSave = true;
         if (Utils.hasNetworkConnection(mContext)) {
             getDeliveryAddressTask();
         } else {
+            mUseDeliveryAddress_ctv.setChecked(false);
             Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.no_internet_dialog_message), this);
         }
     }
@@ -790,7 +791,7 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
                 e.printStackTrace();
             }
             // Only the small progress bar marks this fetch. onSuccess() hides it when a reply
-            // arrives, and a failure hides it with a message.
+            // arrives, and a failure hides it with a message and unticks the box.
             mProgressBar.setVisibility(View.VISIBLE);
             syvaDorAPI = ((SyvaDorApplication) getApplication()).restAdapter.create(SyvaDorAPI.class);
             if (syvaDorAPI != null) {
@@ -804,6 +805,7 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
                     public void failure(RetrofitError error) {
                         showAndHideProgressDialog(true);
                         mProgressBar.setVisibility(View.GONE);
+                        mUseDeliveryAddress_ctv.setChecked(false);
                         Utils.showLongSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong));
                     }
                 });
