@@ -64,9 +64,10 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
     CheckedTextView mUseDeliveryAddress_ctv;
     String firstName, lastName, state, city, phoneNumber, streetAddress, zipCode;
     /**
-     * isSave is set before each request so that a 200 reply is handled correctly: false means a
-     * load, which fills the form, and true means a save, which shows a toast. isError is reset at
-     * the start of every checkValidation() run.
+     * isSave is set before each billing request so that a 200 reply is handled correctly: false
+     * means a load, which fills the form, and true means a save, which shows a toast. The delivery
+     * address fetch leaves it as it is. isError is reset at the start of every checkValidation()
+     * run.
      */
     boolean isError = false, isSave = false;
     /**
@@ -768,7 +769,6 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
     public void getDeliveryAddress() {
         // When there is no connection, the box is unticked again and the snackbar action leads to
         // save(), not back to this fetch.
-        isSave = true;
         if (Utils.hasNetworkConnection(mContext)) {
             getDeliveryAddressTask();
         } else {
