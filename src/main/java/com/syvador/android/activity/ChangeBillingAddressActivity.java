@@ -67,9 +67,9 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
      * isSave is set before each billing request so that a 200 reply is handled correctly: false
      * means a load, which fills the form, and true means a save, which shows a toast. The delivery
      * address fetch leaves it as it is. isError is reset at the start of every checkValidation()
-     * run.
+     * run, and isWatched is set by the first one, which adds the fields' watchers.
      */
-    boolean isError = false, isSave = false;
+    boolean isError = false, isSave = false, isWatched = false;
     /**
      * Holds the state names for the picker. It is replaced from whichever address response arrives
      * last and is sorted in place whenever the picker opens.
@@ -240,13 +240,17 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
         // silently sends nothing.
         if (mCity_til != null && mState_til != null && mFirstName_til != null && mLastName_til != null && mPhoneNumber_til != null && mStreetAddress_til != null && mZipCode_til != null) {
 
-            mCity_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mCity_til, mContext));
-            mState_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mState_til, mContext));
-            mFirstName_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mFirstName_til, mContext));
-            mLastName_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mLastName_til, mContext));
-            mPhoneNumber_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mPhoneNumber_til, mContext));
-            mStreetAddress_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mStreetAddress_til, mContext));
-            mZipCode_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mZipCode_til, mContext));
+            // The watchers are added on the first check only, so each field keeps one.
+            if (!isWatched) {
+                isWatched = true;
+                mCity_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mCity_til, mContext));
+                mState_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mState_til, mContext));
+                mFirstName_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mFirstName_til, mContext));
+                mLastName_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mLastName_til, mContext));
+                mPhoneNumber_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mPhoneNumber_til, mContext));
+                mStreetAddress_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mStreetAddress_til, mContext));
+                mZipCode_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mZipCode_til, mContext));
+            }
 
             // These fields carry the values that updateBillingAddressDetailsTask() sends. A save
             // must therefore follow a successful checkValidation(), or stale or null values go

@@ -67,7 +67,7 @@ public class ChangeDeliveryInformationActivity extends BaseActivity implements V
     String address, city, state, zipCode;
     Preferences mPreferences;
     User mUser;
-    boolean isError = false;
+    boolean isError = false, isWatched = false;
     /**
      * Picks what the snackbar's try-again button does. True opens the location settings, false
      * resubmits the form. Each showSnackBar call that passes this activity sets it first.
@@ -311,10 +311,14 @@ public class ChangeDeliveryInformationActivity extends BaseActivity implements V
     public boolean checkValidation() {
         isError = false;
         if ((mStreetAddress_til != null) && (mCity_til != null) && (mState_til != null) && (mZipCode_til != null)) {
-            mStreetAddress_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mStreetAddress_til, mContext));
-            mCity_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mCity_til, mContext));
-            mState_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mState_til, mContext));
-            mZipCode_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mZipCode_til, mContext));
+            // The watchers are added on the first check only, so each field keeps one.
+            if (!isWatched) {
+                isWatched = true;
+                mStreetAddress_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mStreetAddress_til, mContext));
+                mCity_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mCity_til, mContext));
+                mState_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mState_til, mContext));
+                mZipCode_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mZipCode_til, mContext));
+            }
             address = mStreetAddress_til.getEditText().getText().toString();
             city = mCity_til.getEditText().getText().toString();
             state = mState_til.getEditText().getText().toString();
