@@ -38,7 +38,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     ProgressDialog pd;
     String currentPwd, newPwd, confirmPwd;
 
-    boolean isError = false;
+    boolean isError = false, isWatched = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,9 +120,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         // If any of the three layouts is missing, validation fails and nothing is sent.
         if (mConfirmPassword_til != null && mNewPassword_til != null && mCurrentPassword_til != null) {
 
-            mConfirmPassword_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mConfirmPassword_til, mNewPassword_til, mContext));
-            mNewPassword_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mNewPassword_til, mContext));
-            mCurrentPassword_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mCurrentPassword_til, mContext));
+            // The watchers are added on the first check only, so each field keeps one.
+            if (!isWatched) {
+                isWatched = true;
+                mConfirmPassword_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mConfirmPassword_til, mNewPassword_til, mContext));
+                mNewPassword_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mNewPassword_til, mContext));
+                mCurrentPassword_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mCurrentPassword_til, mContext));
+            }
 
             currentPwd = mCurrentPassword_til.getEditText().getText().toString();
             newPwd = mNewPassword_til.getEditText().getText().toString();
