@@ -35,6 +35,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     SyvaDorAPI syvaDorAPI;
     ProgressDialog pd;
     String email;
+    boolean isWatched = false;
     CoordinatorLayout mCoordinatorLayout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,11 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     public boolean checkValidation() {
         boolean validation = false;
         if (mEmail_til != null) {
-            mEmail_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mEmail_til,mContext));
+            // The watcher is added on the first check only, so the field keeps one.
+            if (!isWatched) {
+                isWatched = true;
+                mEmail_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mEmail_til,mContext));
+            }
             String email_str = mEmail_til.getEditText().getText().toString();
             if (email_str != null && email_str.length() > 0) {
                 if (!Utils.validateEmail(email_str)) {
