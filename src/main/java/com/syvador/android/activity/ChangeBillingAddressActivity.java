@@ -64,11 +64,12 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
     CheckedTextView mUseDeliveryAddress_ctv;
     String firstName, lastName, state, city, phoneNumber, streetAddress, zipCode;
     /**
-     * isSave is set before each request so that a 200 reply is handled correctly: false means a
-     * load, which fills the form, and true means a save, which shows a toast. isError is reset at
-     * the start of every checkValidation() run.
+     * isSave is set before each billing request so that a 200 reply is handled correctly: false
+     * means a load, which fills the form, and true means a save, which shows a toast. The delivery
+     * address fetch leaves it as it is. isError is reset at the start of every checkValidation()
+     * run, and isWatched is set by the first one, which adds the fields' watchers.
      */
-    boolean isError = false, isSave = false;
+    boolean isError = false, isSave = false, isWatched = false;
     /**
      * Holds the state names for the picker. It is replaced from whichever address response arrives
      * last and is sorted in place whenever the picker opens.
@@ -239,13 +240,17 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
         // silently sends nothing.
         if (mCity_til != null && mState_til != null && mFirstName_til != null && mLastName_til != null && mPhoneNumber_til != null && mStreetAddress_til != null && mZipCode_til != null) {
 
-            mCity_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mCity_til, mContext));
-            mState_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mState_til, mContext));
-            mFirstName_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mFirstName_til, mContext));
-            mLastName_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mLastName_til, mContext));
-            mPhoneNumber_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mPhoneNumber_til, mContext));
-            mStreetAddress_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mStreetAddress_til, mContext));
-            mZipCode_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mZipCode_til, mContext));
+            // The watchers are added on the first check only, so each field keeps one.
+            if (!isWatched) {
+                isWatched = true;
+                mCity_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mCity_til, mContext));
+                mState_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mState_til, mContext));
+                mFirstName_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mFirstName_til, mContext));
+                mLastName_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mLastName_til, mContext));
+                mPhoneNumber_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mPhoneNumber_til, mContext));
+                mStreetAddress_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mStreetAddress_til, mContext));
+                mZipCode_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mZipCode_til, mContext));
+            }
 
             // These fields carry the values that updateBillingAddressDetailsTask() sends. A save
             // must therefore follow a successful checkValidation(), or stale or null values go
@@ -766,12 +771,12 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
      * </p>
      */
     public void getDeliveryAddress() {
-        // When there is no connection, the snackbar action leads to save(), not back to this
-        // fetch.
-        isSave = true;
+        // When there is no connection, the box is unticked again and the snackbar action leads to
+        // save(), not back to this fetch.
         if (Utils.hasNetworkConnection(mContext)) {
             getDeliveryAddressTask();
         } else {
+            mUseDeliveryAddress_ctv.setChecked(false);
             Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.no_internet_dialog_message), this);
         }
     }
@@ -790,7 +795,7 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
                 e.printStackTrace();
             }
             // Only the small progress bar marks this fetch. onSuccess() hides it when a reply
-            // arrives, and a failure hides it with a message.
+            // arrives, and a failure hides it with a message and unticks the box.
             mProgressBar.setVisibility(View.VISIBLE);
             syvaDorAPI = ((SyvaDorApplication) getApplication()).restAdapter.create(SyvaDorAPI.class);
             if (syvaDorAPI != null) {
@@ -804,6 +809,7 @@ public class ChangeBillingAddressActivity extends BaseActivity implements View.O
                     public void failure(RetrofitError error) {
                         showAndHideProgressDialog(true);
                         mProgressBar.setVisibility(View.GONE);
+                        mUseDeliveryAddress_ctv.setChecked(false);
                         Utils.showLongSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong));
                     }
                 });
