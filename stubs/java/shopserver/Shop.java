@@ -886,6 +886,12 @@ final class Shop {
         if (u == null || s(req, "userfName").trim().isEmpty() || s(req, "userlName").trim().isEmpty()) {
             return reply("201", u == null ? "Please sign in first." : "Please enter your first and last name.");
         }
+        String email = s(req, "userEmail").trim().toLowerCase(Locale.US);
+        User owner = email.contains("@") ? byEmail(email) : u;
+        if (owner != null && owner != u) {
+            return reply("201", "An account with this e-mail already exists.");
+        }
+        u.email = owner == null ? email : u.email;
         u.firstName = s(req, "userfName").trim();
         u.lastName = s(req, "userlName").trim();
         u.zip = s(req, "userZipcode").trim();

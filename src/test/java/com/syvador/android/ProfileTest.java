@@ -66,6 +66,7 @@ public class ProfileTest extends AccountJourney {
 
         edit(profile);
         field(profile, R.id.first_name_id).setText("Patricia");
+        field(profile, R.id.email_id).setText("patricia." + user.userEmail);
         field(profile, R.id.phone_id).setText("5125550199");
         touch(field(profile, R.id.dob_id));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -82,6 +83,7 @@ public class ProfileTest extends AccountJourney {
         assertEquals("Male", field(profile, R.id.gender_id).getText().toString());
         JsonObject saved = call(user, "getMyProfile", "");
         assertEquals("Patricia", saved.get("userFirstname").getAsString());
+        assertEquals("patricia." + user.userEmail, saved.get("userEmail").getAsString());
         assertEquals("5125550199", saved.get("userMobile").getAsString());
         assertEquals("03/05/1990", saved.get("userDateOfBirth").getAsString());
         assertEquals("1", saved.get("userGender").getAsString());

@@ -906,6 +906,7 @@ public class ProfileActivity extends BaseActivity implements PopupMenu.OnMenuIte
                 ProfileDetails.put("key", mUser.key);
                 ProfileDetails.put("userfName", mFirstName);
                 ProfileDetails.put("userlName", mLastName);
+                ProfileDetails.put("userEmail", mEmail);
                 ProfileDetails.put("userZipcode", mZipCode);
                 ProfileDetails.put("userDateOfBirth", mDob);
                 ProfileDetails.put("userGender", mGender);
