@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.syvador.android.activity.DashBoardActivity;
 import com.syvador.android.activity.OrderDetailsActivity;
 import com.syvador.android.activity.OrderHistoryActivity;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.model.User;
 
 import org.junit.Test;
@@ -18,10 +19,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import retrofit.RestAdapter;
+import retrofit.android.MainThreadExecutor;
+import retrofit.client.Client;
+import retrofit.client.Response;
+import retrofit.client.UrlConnectionClient;
+import retrofit.mime.TypedString;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,22 +74,37 @@ public class OrdersTest extends AccountJourney {
     }
 
     @Test
-    public void failedPageCanBeTriedAgain() throws IOException {
-        userWithPaidOrders(11);
+    public void failedPageCanBeTriedAgainAndAnEmptyPageEndsTheList() throws IOException {
+        userWithPaidOrders(20);
         OrderHistoryActivity history = openHistory();
         RecyclerView list = (RecyclerView) history.findViewById(R.id.search_list_recycler_view);
         waitFor("first page", () -> list.getAdapter().getItemCount() == 12);
 
         SyvaDorApplication app = (SyvaDorApplication) history.getApplication();
-        RestAdapter reachable = app.restAdapter;
         app.restAdapter = new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build();
         list.scrollToPosition(11);
         waitFor("error", () -> snackbar(history) != null);
         assertEquals(history.getString(R.string.oops_something_wrong), snackbar(history));
+        assertEquals(View.GONE, spinner(list));
 
-        app.restAdapter = reachable;
-        click(history.findViewById(android.support.design.R.id.snackbar_action));
-        waitFor("second page", () -> list.getAdapter().getItemCount() == 13);
+        app.restAdapter = answering(request -> new Response(request.getUrl(), 200, "OK", Collections.emptyList(),
+                new TypedString("{\"code\":\"201\",\"message\":\"Please try later.\"}")));
+        CartTest.tapSnackbar(history, history.getString(R.string.oops_something_wrong));
+        waitFor("refusal", () -> "Please try later.".equals(snackbar(history)));
+        assertEquals(View.GONE, spinner(list));
+
+        AtomicInteger asked = new AtomicInteger();
+        Client client = new UrlConnectionClient();
+        app.restAdapter = answering(request -> {
+            asked.incrementAndGet();
+            return client.execute(request);
+        });
+        CartTest.tapSnackbar(history, "Please try later.");
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 22);
+        row(list, 21);
+        row(list, 0);
+        row(list, 21);
+        assertEquals(2, asked.get());
     }
 
     @Test
@@ -124,6 +147,16 @@ public class OrdersTest extends AccountJourney {
             server.paymentGateway = gateway;
         }
         return user;
+    }
+
+    /** Requests answered by the client, each on the calling thread, the reply handed to the main looper. */
+    private static RestAdapter answering(Client client) {
+        return new RestAdapter.Builder().setEndpoint(Constants.BASE_URL).setClient(client)
+                .setExecutors(Runnable::run, new MainThreadExecutor()).build();
+    }
+
+    private static int spinner(RecyclerView list) {
+        return row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.footer_progress_bar_id).getVisibility();
     }
 
     /** The account tab's order-history row, as the user taps it. */

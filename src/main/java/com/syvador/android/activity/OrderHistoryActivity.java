@@ -57,7 +57,8 @@ public class OrderHistoryActivity extends BaseActivity implements OnTryAgainButt
      */
     boolean isProcess = false;
     /**
-     * Cleared when a page holds fewer orders than the page size of 10.
+     * Cleared when a page holds fewer orders than the page size of 10, or a follow-up page comes
+     * back empty.
      */
     boolean isLoadMore = true;
     /**
@@ -273,6 +274,9 @@ public class OrderHistoryActivity extends BaseActivity implements OnTryAgainButt
                 //Go to Signin Screen
                 goToSignInScreen();
             } else if (mOrderHistoryList.size() > 0) {
+                // A refused follow-up page: the try-again asks for the same page.
+                pageNumber--;
+                mAdapter.showFooter(false);
                 if (getOrderHistory.message != null && getOrderHistory.message.length() > 0) {
                     Utils.showSnackBar(mContext, mCoordinatorLayout, getOrderHistory.message, this);
                 } else {
@@ -301,6 +305,7 @@ public class OrderHistoryActivity extends BaseActivity implements OnTryAgainButt
         if (pageNumber > 1) {
             pageNumber--;
         }
+        mAdapter.showFooter(false);
         // msg is shown only when nothing is listed. Once the list has orders, the generic message
         // is used instead.
         if(mOrderHistoryList != null) {
@@ -334,7 +339,7 @@ public class OrderHistoryActivity extends BaseActivity implements OnTryAgainButt
         if (getOrderHistory.myOrders != null && getOrderHistory.myOrders.size() > 0) {
             // Example: a first page of 10 keeps loading on, so scrolling asks for page 2. If page
             // 2 has 4 orders, isLoadMore turns false and page 3 is never requested. When the last
-            // page has exactly 10, one more request follows and comes back empty.
+            // page has exactly 10, one more request follows, comes back empty and ends the paging.
             if (getOrderHistory.myOrders.size() < 10) {
                 isLoadMore = false;
             }else{
@@ -349,9 +354,11 @@ public class OrderHistoryActivity extends BaseActivity implements OnTryAgainButt
                     mOrderHistoryList.addAll(getOrderHistory.myOrders);
                 }
             }
+        } else if (mOrderHistoryList.size() > 0) {
+            // An empty follow-up page: the page before was the last one.
+            isLoadMore = false;
         } else {
-            // An empty page leaves isLoadMore as it was and goes through onFail, which shows a
-            // snackbar if earlier pages are listed.
+            // An empty first page goes through onFail, which shows the reply's message.
             onFail(getOrderHistory.message);
         }
         // Hides the footer loader shown by getMoreOrderHistory, on both the filled and the empty
