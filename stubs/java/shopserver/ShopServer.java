@@ -48,6 +48,9 @@ public final class ShopServer {
     /** Decides whether a payment (or a card to save) goes through; it gets the page's parameters. */
     public Predicate<Map<String, String>> paymentGateway = params -> false;
 
+    /** Whether the picture upload is taken; when false its address answers "Not found", as a server that is down. */
+    public volatile boolean uploadsUp = true;
+
     private final Shop shop = new Shop();
     private final Map<String, byte[]> placeholders = new HashMap<>();
     private final HttpServer http;
@@ -122,7 +125,7 @@ public final class ShopServer {
                     reply = shop.payment(params, paymentGateway);
                 }
                 send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals(UPLOAD) && ex.getRequestMethod().equals("POST")) {
+            } else if (path.equals(UPLOAD) && ex.getRequestMethod().equals("POST") && uploadsUp) {
                 Map<String, byte[]> parts = multipart(ex);
                 JsonObject reply;
                 synchronized (shop) {

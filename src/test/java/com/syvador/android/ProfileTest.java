@@ -116,6 +116,15 @@ public class ProfileTest extends AccountJourney {
 
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         writeJpeg(cropped, 64, 64);
+        server.uploadsUp = false;
+        try {
+            shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
+            waitFor("failed upload", () -> profile.getString(R.string.oops_something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.uploadsUp = true;
+        }
+
+        crop = pickFromGallery(profile);
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
         waitFor("upload", () -> "Uploaded successfully".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("new picture", () -> picture(profile) instanceof BitmapDrawable);

@@ -877,6 +877,8 @@ public class ProfileActivity extends BaseActivity implements PopupMenu.OnMenuIte
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Utils.showToastMessage(mContext, getString(R.string.oops_something_wrong));
                 }
 
                 try {
@@ -886,7 +888,7 @@ public class ProfileActivity extends BaseActivity implements PopupMenu.OnMenuIte
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-
+                Utils.showToastMessage(mContext, getString(R.string.oops_something_wrong));
             }
         }
     }
