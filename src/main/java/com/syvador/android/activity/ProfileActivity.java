@@ -846,6 +846,8 @@ public class ProfileActivity extends BaseActivity implements PopupMenu.OnMenuIte
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
