@@ -66,6 +66,7 @@ public class ProfileTest extends AccountJourney {
 
         edit(profile);
         field(profile, R.id.first_name_id).setText("Patricia");
+        field(profile, R.id.email_id).setText("patricia." + user.userEmail);
         field(profile, R.id.phone_id).setText("5125550199");
         touch(field(profile, R.id.dob_id));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -82,6 +83,7 @@ public class ProfileTest extends AccountJourney {
         assertEquals("Male", field(profile, R.id.gender_id).getText().toString());
         JsonObject saved = call(user, "getMyProfile", "");
         assertEquals("Patricia", saved.get("userFirstname").getAsString());
+        assertEquals("patricia." + user.userEmail, saved.get("userEmail").getAsString());
         assertEquals("5125550199", saved.get("userMobile").getAsString());
         assertEquals("03/05/1990", saved.get("userDateOfBirth").getAsString());
         assertEquals("1", saved.get("userGender").getAsString());
@@ -114,6 +116,15 @@ public class ProfileTest extends AccountJourney {
 
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         writeJpeg(cropped, 64, 64);
+        server.uploadsUp = false;
+        try {
+            shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
+            waitFor("failed upload", () -> profile.getString(R.string.oops_something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.uploadsUp = true;
+        }
+
+        crop = pickFromGallery(profile);
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
         waitFor("upload", () -> "Uploaded successfully".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("new picture", () -> picture(profile) instanceof BitmapDrawable);

@@ -846,6 +846,8 @@ public class ProfileActivity extends BaseActivity implements PopupMenu.OnMenuIte
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
@@ -877,6 +879,8 @@ public class ProfileActivity extends BaseActivity implements PopupMenu.OnMenuIte
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Utils.showToastMessage(mContext, getString(R.string.oops_something_wrong));
                 }
 
                 try {
@@ -886,7 +890,7 @@ public class ProfileActivity extends BaseActivity implements PopupMenu.OnMenuIte
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-
+                Utils.showToastMessage(mContext, getString(R.string.oops_something_wrong));
             }
         }
     }
@@ -906,6 +910,7 @@ public class ProfileActivity extends BaseActivity implements PopupMenu.OnMenuIte
                 ProfileDetails.put("key", mUser.key);
                 ProfileDetails.put("userfName", mFirstName);
                 ProfileDetails.put("userlName", mLastName);
+                ProfileDetails.put("userEmail", mEmail);
                 ProfileDetails.put("userZipcode", mZipCode);
                 ProfileDetails.put("userDateOfBirth", mDob);
                 ProfileDetails.put("userGender", mGender);
