@@ -1,6 +1,7 @@
 package com.syvador.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,13 +18,21 @@ import com.google.gson.JsonParser;
 import com.syvador.android.activity.DashBoardActivity;
 import com.syvador.android.activity.FillOrderActivity;
 import com.syvador.android.activity.SplashActivity;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.helper.Preferences;
 import com.syvador.android.model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executors;
+
+import retrofit.RestAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,6 +130,29 @@ public class CartTest extends JourneySupport {
         tapSnackbar(dashboard, offline);
         waitFor("discount", () -> "$5.00".equals(text(footer(list), R.id.discount_id)));
         assertEquals(2, quantity(user, 101));
+    }
+
+    @Test
+    public void turningThePhoneDuringAnAddClosesItsDialogAndDropsItsReply() {
+        shopper(101, 2);
+        ActivityController<DashBoardActivity> screen = Robolectric.buildActivity(DashBoardActivity.class).setup();
+        click(((ViewGroup) screen.get().mTabLayout.getChildAt(0)).getChildAt(2));
+        waitFor("cart", () -> cartList(screen.get()) != null && cartList(screen.get()).getAdapter().getItemCount() > 1);
+        // The add's reply is held until the screen has been rebuilt.
+        SyvaDorApplication app = (SyvaDorApplication) screen.get().getApplication();
+        RestAdapter reachable = app.restAdapter;
+        Queue<Runnable> replies = new ConcurrentLinkedQueue<>();
+        app.restAdapter = new RestAdapter.Builder().setEndpoint(Constants.BASE_URL)
+                .setExecutors(Executors.newSingleThreadExecutor(), replies::add).build();
+        click(row(cartList(screen.get()), 0).findViewById(R.id.item_dashboard_cart_quantity_plus_id));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor("reply", () -> !replies.isEmpty());
+        app.restAdapter = reachable;
+        screen.recreate();
+        assertFalse(wait.isShowing());
+        replies.forEach(Runnable::run);
+        waitFor("rebuilt cart", () -> cartList(screen.get()) != null && cartList(screen.get()).getAdapter().getItemCount() > 1);
+        assertEquals("3", text(row(cartList(screen.get()), 0), R.id.item_dashboard_cart_quantity_count_id));
     }
 
     /** A fresh user with home store 1 and a delivery address, with the given (product, quantity) pairs in its cart. */

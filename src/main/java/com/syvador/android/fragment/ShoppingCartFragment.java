@@ -124,6 +124,13 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A reply that arrives after this is dropped, so the dialog of its request closes here.
+        showAndHideProgressDialog(true);
+        super.onDestroyView();
+    }
+
     void initViews() {
         mContext = getActivity();
         // The hosting activity must be DashBoardActivity, or this cast fails.
@@ -490,12 +497,16 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
                 syvaDorAPI.addToCart(OrderDetails.toString(), new Callback<AddToCart>() {
                     @Override
                     public void success(AddToCart addToCart, Response response) {
-                        onSuccess(addToCart);
+                        if (isAdded()) {
+                            onSuccess(addToCart);
+                        }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        onAddToCartFail();
+                        if (isAdded()) {
+                            onAddToCartFail();
+                        }
                     }
                 });
             }
@@ -643,12 +654,16 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
                 syvaDorAPI.removeFromCart(OrderDetails.toString(), new Callback<AddToCart>() {
                     @Override
                     public void success(AddToCart addToCart, Response response) {
-                        onRemoveFromCartSuccess(addToCart);
+                        if (isAdded()) {
+                            onRemoveFromCartSuccess(addToCart);
+                        }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        onRemoveFromCartFail();
+                        if (isAdded()) {
+                            onRemoveFromCartFail();
+                        }
                     }
                 });
             }
@@ -765,14 +780,18 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
                 syvaDorAPI.getPromoCodeDetails(OrderDetails.toString(), new Callback<PromoCode>() {
                     @Override
                     public void success(PromoCode promoCode, Response response) {
-                        onSuccess(promoCode);
+                        if (isAdded()) {
+                            onSuccess(promoCode);
+                        }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         // A network failure shares the add-to-cart handler: the dialog closes and
                         // a generic error snackbar shows.
-                        onAddToCartFail();
+                        if (isAdded()) {
+                            onAddToCartFail();
+                        }
                     }
                 });
             }
