@@ -130,6 +130,14 @@ public class CartTest extends JourneySupport {
         tapSnackbar(dashboard, offline);
         waitFor("discount", () -> "$5.00".equals(text(footer(list), R.id.discount_id)));
         assertEquals(2, quantity(user, 101));
+
+        SyvaDorApplication app = (SyvaDorApplication) dashboard.getApplication();
+        RestAdapter reachable = app.restAdapter;
+        app.restAdapter = new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build();
+        click(row(list, 0).findViewById(R.id.item_dashboard_cart_quantity_remove_id));
+        app.restAdapter = reachable;
+        tapSnackbar(dashboard, dashboard.getString(R.string.oops_something_wrong));
+        waitFor("line removed", () -> quantity(user, 101) == 0);
     }
 
     @Test

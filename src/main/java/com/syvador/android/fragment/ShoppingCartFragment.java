@@ -718,19 +718,19 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
                 }
             } else {
                 if (addToCart.message != null && addToCart.message.length() > 0) {
-                    Utils.showUndoSnackBar(mContext, mCoordinatorLayout, addToCart.message, getString(R.string.try_again), this);
+                    Utils.showSnackBar(mContext, mCoordinatorLayout, addToCart.message, this);
                 } else {
-                    Utils.showUndoSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), getString(R.string.try_again), this);
+                    Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), this);
                 }
             }
         } else {
-            Utils.showUndoSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), getString(R.string.try_again), this);
+            Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), this);
         }
     }
 
     public void onRemoveFromCartFail() {
         showAndHideProgressDialog(true);
-        Utils.showUndoSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), getString(R.string.try_again), this);
+        Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), this);
     }
 
     @Override
