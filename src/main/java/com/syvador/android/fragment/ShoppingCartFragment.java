@@ -407,6 +407,7 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
 
             setMainValues(mCartDetails.subTotal, mCartDetails.taxType, mCartDetails.tax);
 
+            mProductList.clear();
             if (mCartDetails.productsList != null && mCartDetails.productsList.size() > 0) {
                 mProductList.addAll(mCartDetails.productsList);
                 if(preferences != null) {
