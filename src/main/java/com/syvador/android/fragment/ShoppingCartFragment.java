@@ -890,11 +890,13 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
 
     /**
      * This runs whenever new cart totals arrive. It clears any applied promo and tip, because
-     * those were computed against the old subtotal.
+     * those were computed against the old subtotal, and the old cart's tax, so a new cart with no
+     * tax or a zero percent tax has none.
      */
     public void setMainValues(String subTotal, String taxType, String tax) {
         mPromoCodeValue = 0.0D;
         mTip = 0.0D;
+        mMainTax = 0.0D;
         mPromoCode = null;
         if (subTotal != null && subTotal.length() > 0) {
             mMainSubTotal = Utils.convertStringToDouble(subTotal);
