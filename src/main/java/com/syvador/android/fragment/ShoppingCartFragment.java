@@ -124,6 +124,13 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A reply that arrives after this is dropped, so the dialog of its request closes here.
+        showAndHideProgressDialog(true);
+        super.onDestroyView();
+    }
+
     void initViews() {
         mContext = getActivity();
         // The hosting activity must be DashBoardActivity, or this cast fails.
@@ -400,6 +407,7 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
 
             setMainValues(mCartDetails.subTotal, mCartDetails.taxType, mCartDetails.tax);
 
+            mProductList.clear();
             if (mCartDetails.productsList != null && mCartDetails.productsList.size() > 0) {
                 mProductList.addAll(mCartDetails.productsList);
                 if(preferences != null) {
@@ -490,12 +498,16 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
                 syvaDorAPI.addToCart(OrderDetails.toString(), new Callback<AddToCart>() {
                     @Override
                     public void success(AddToCart addToCart, Response response) {
-                        onSuccess(addToCart);
+                        if (isAdded()) {
+                            onSuccess(addToCart);
+                        }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        onAddToCartFail();
+                        if (isAdded()) {
+                            onAddToCartFail();
+                        }
                     }
                 });
             }
@@ -643,12 +655,16 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
                 syvaDorAPI.removeFromCart(OrderDetails.toString(), new Callback<AddToCart>() {
                     @Override
                     public void success(AddToCart addToCart, Response response) {
-                        onRemoveFromCartSuccess(addToCart);
+                        if (isAdded()) {
+                            onRemoveFromCartSuccess(addToCart);
+                        }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        onRemoveFromCartFail();
+                        if (isAdded()) {
+                            onRemoveFromCartFail();
+                        }
                     }
                 });
             }
@@ -703,19 +719,19 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
                 }
             } else {
                 if (addToCart.message != null && addToCart.message.length() > 0) {
-                    Utils.showUndoSnackBar(mContext, mCoordinatorLayout, addToCart.message, getString(R.string.try_again), this);
+                    Utils.showSnackBar(mContext, mCoordinatorLayout, addToCart.message, this);
                 } else {
-                    Utils.showUndoSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), getString(R.string.try_again), this);
+                    Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), this);
                 }
             }
         } else {
-            Utils.showUndoSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), getString(R.string.try_again), this);
+            Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), this);
         }
     }
 
     public void onRemoveFromCartFail() {
         showAndHideProgressDialog(true);
-        Utils.showUndoSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), getString(R.string.try_again), this);
+        Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), this);
     }
 
     @Override
@@ -765,14 +781,18 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
                 syvaDorAPI.getPromoCodeDetails(OrderDetails.toString(), new Callback<PromoCode>() {
                     @Override
                     public void success(PromoCode promoCode, Response response) {
-                        onSuccess(promoCode);
+                        if (isAdded()) {
+                            onSuccess(promoCode);
+                        }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         // A network failure shares the add-to-cart handler: the dialog closes and
                         // a generic error snackbar shows.
-                        onAddToCartFail();
+                        if (isAdded()) {
+                            onAddToCartFail();
+                        }
                     }
                 });
             }
@@ -870,11 +890,13 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
 
     /**
      * This runs whenever new cart totals arrive. It clears any applied promo and tip, because
-     * those were computed against the old subtotal.
+     * those were computed against the old subtotal, and the old cart's tax, so a new cart with no
+     * tax or a zero percent tax has none.
      */
     public void setMainValues(String subTotal, String taxType, String tax) {
         mPromoCodeValue = 0.0D;
         mTip = 0.0D;
+        mMainTax = 0.0D;
         mPromoCode = null;
         if (subTotal != null && subTotal.length() > 0) {
             mMainSubTotal = Utils.convertStringToDouble(subTotal);
