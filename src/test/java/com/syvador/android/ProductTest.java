@@ -21,12 +21,14 @@ import com.syvador.android.activity.ProductDetailsActivity;
 import com.syvador.android.activity.SortandFilterActivity;
 import com.syvador.android.activity.SubCategoryWithFeaturedListActivity;
 import com.syvador.android.activity.TasteProfileActivity;
+import com.syvador.android.fragment.SearchFragment;
 import com.syvador.android.model.ProductDetails;
 import com.syvador.android.model.User;
 import com.quinny898.library.persistentsearch.SearchBox;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -227,7 +229,8 @@ public class ProductTest extends JourneySupport {
 
     @Test
     public void searchGridPagesWithoutSkipping() {
-        DashBoardActivity dashboard = openDashboard(storeSignedInUser("demo@shop.example", "demo1234"));
+        ActivityController<DashBoardActivity> screen = ShopTest.dashboardScreen(storeSignedInUser("demo@shop.example", "demo1234"));
+        DashBoardActivity dashboard = screen.get();
         dashboard.mTabLayout.getTabAt(1).select();
         RecyclerView grid = list(dashboard, R.id.search_list_recycler_view);
         waitFor("the first page", () -> grid.getAdapter().getItemCount() == 11);
@@ -244,5 +247,20 @@ public class ProductTest extends JourneySupport {
             names.add(text(row(grid, i), R.id.item_dashboard_search_product_name_id));
         }
         assertEquals(20, names.size());
+
+        // The 40 products fill four pages, so the fifth comes back empty, after the user has left.
+        for (int shown = 31; shown <= 41; shown += 10) {
+            int page = shown;
+            grid.scrollBy(0, -40);
+            grid.scrollBy(0, 100000);
+            waitFor("the next page", () -> grid.getAdapter().getItemCount() == page);
+        }
+        grid.scrollBy(0, -40);
+        grid.scrollBy(0, 100000);
+        SearchFragment search = (SearchFragment) dashboard.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchFragment).findFirst().get();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("the empty page", () -> !search.isLoading);
     }
 }

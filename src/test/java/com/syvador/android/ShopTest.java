@@ -23,6 +23,7 @@ import com.syvador.android.model.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -51,10 +52,14 @@ public class ShopTest extends JourneySupport {
 
     /** Opens the dashboard for a stored user as the launcher does. */
     static DashBoardActivity openDashboard(User user) {
+        return dashboardScreen(user).get();
+    }
+
+    static ActivityController<DashBoardActivity> dashboardScreen(User user) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class);
         intent.putExtra("IS_FROM_SIGNIN", true);
         intent.putExtra("USER", user);
-        return Robolectric.buildActivity(DashBoardActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DashBoardActivity.class, intent).setup();
     }
 
     /** Lays the view out again in its place, as the next frame would. */

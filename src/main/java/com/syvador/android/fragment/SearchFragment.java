@@ -264,7 +264,10 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                     @Override
                     public void success(SearchProducts searchProductsResponse, Response response) {
                         isLoading = false;
-                        onSuccess(searchProductsResponse);
+                        // As on failure, a reply is only shown while the fragment is still added,
+                        // since the empty and error cases call getString.
+                        if (isAdded())
+                            onSuccess(searchProductsResponse);
                     }
 
                     @Override
