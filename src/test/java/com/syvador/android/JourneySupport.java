@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
@@ -101,6 +102,11 @@ public abstract class JourneySupport {
 
     /** Starts the screen that the given one asked for, as the host would (its intent parcelled), and returns it. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return nextScreen(from, expected).get();
+    }
+
+    /** As next, but returns the screen's controller, to take it through its lifecycle. */
+    public static <T extends Activity> ActivityController<T> nextScreen(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent() == null ? intent.toString() : intent.getComponent().getClassName());
@@ -109,7 +115,7 @@ public abstract class JourneySupport {
         parcel.setDataPosition(0);
         Intent delivered = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        return Robolectric.buildActivity(expected, delivered).setup().get();
+        return Robolectric.buildActivity(expected, delivered).setup();
     }
 
     /** The server's answer to the sign-in screen's loginUser request. */

@@ -35,9 +35,12 @@ import com.syvador.android.model.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit.RestAdapter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -142,7 +145,8 @@ public class StoresTest extends JourneySupport {
 
     @Test
     public void mapShowsTheStoresAndAnInfoWindowOpensConfirmStore() {
-        SelectStoreListActivity list = storeListFor("100 Congress Ave", "Austin", "78701");
+        ActivityController<SelectStoreListActivity> screen = storeListScreen("100 Congress Ave", "Austin", "78701");
+        SelectStoreListActivity list = screen.get();
         Toolbar toolbar = (Toolbar) list.findViewById(R.id.toolbar_id);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.select_store_menu_map_id, 0));
         assertEquals("Android-Nearby stores with delivery map",
@@ -155,6 +159,14 @@ public class StoresTest extends JourneySupport {
         confirm = tapInfoWindow(list, PickUpOnlyFragment.class, 3, "Round Rock Spirits Depot");
         assertEquals("13", confirm.getStringExtra("StoreId"));
         assertFalse(confirm.getBooleanExtra("IS_DELIVERY_AVAILABLE", true));
+
+        // The map asked for again with the server out of reach, and the screen left before both tabs' failures arrive.
+        ((SyvaDorApplication) list.getApplication()).restAdapter = new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build();
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.select_store_menu_list_id, 0));
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.select_store_menu_map_id, 0));
+        screen.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("the failures", () -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -249,11 +261,15 @@ public class StoresTest extends JourneySupport {
 
     /** Types a Texas address on the delivery information screen and follows it to the store list. */
     private static SelectStoreListActivity storeListFor(String street, String city, String zip) {
+        return storeListScreen(street, city, zip).get();
+    }
+
+    private static ActivityController<SelectStoreListActivity> storeListScreen(String street, String city, String zip) {
         DeliveryInformationActivity info = deliveryInformation();
         fillAddress(info, street, city, zip);
         click(info.findViewById(R.id.delivery_info_submit_id));
         waitFor("store list", () -> shadowOf(info).peekNextStartedActivity() != null);
-        return next(info, SelectStoreListActivity.class);
+        return nextScreen(info, SelectStoreListActivity.class);
     }
 
     /** Picks the nearest delivery store for 78701 from the list and opens confirm store, loaded. */

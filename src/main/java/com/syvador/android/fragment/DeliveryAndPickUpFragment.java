@@ -409,13 +409,21 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 				@Override
 				public void success(DeliveryAndPickup deliveryAndPickupResponse, Response response)
 				{
-					onSuccess(deliveryAndPickupResponse);
+					// A reply is only handled while the fragment is still added, because its
+					// handlers call getString.
+					if (isAdded())
+					{
+						onSuccess(deliveryAndPickupResponse);
+					}
 				}
 
 				@Override
 				public void failure(RetrofitError error)
 				{
-					onFailWithRetry(getString(R.string.oops_something_wrong));
+					if (isAdded())
+					{
+						onFailWithRetry(getString(R.string.oops_something_wrong));
+					}
 				}
 			});
 		}

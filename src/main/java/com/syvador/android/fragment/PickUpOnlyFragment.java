@@ -412,13 +412,17 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
             syvaDorAPI.deliveryAndPickup(NearbyStoresDetails.toString(), new Callback<DeliveryAndPickup>() {
                 @Override
                 public void success(DeliveryAndPickup deliveryAndPickupResponse, Response response) {
-                    onSuccess(deliveryAndPickupResponse);
+                    // A reply is only handled while the fragment is still added, because its
+                    // handlers call getString.
+                    if (isAdded())
+                        onSuccess(deliveryAndPickupResponse);
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    onFailWithRetry(getString(R.string.oops_something_wrong));
+                    if (isAdded())
+                        onFailWithRetry(getString(R.string.oops_something_wrong));
                 }
             });
         }
