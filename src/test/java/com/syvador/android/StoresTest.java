@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -39,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import retrofit.RestAdapter;
 
@@ -119,7 +122,19 @@ public class StoresTest extends JourneySupport {
         assertEquals("0.2 mi", rowText(delivery, 1, R.id.store_distance_id));
         assertEquals("East Side Bottle Shop", rowText(delivery, 2, R.id.store_name_id));
         delivery.scrollToPosition(11);
+        // The user keeps scrolling at the bottom while the second page is on its way: no third is asked for.
+        DeliveryAndPickUpFragment deliveryTab = (DeliveryAndPickUpFragment) fragment(list, DeliveryAndPickUpFragment.class);
+        waitFor("second page asked", () -> deliveryTab.isLoading);
+        while (deliveryTab.isLoading) {
+            shadowOf(Looper.getMainLooper()).runToNextTask();
+        }
+        delivery.scrollBy(0, -40);
+        delivery.scrollBy(0, 100000);
         waitFor("second page", () -> delivery.getAdapter().getItemCount() == 11 + 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        long end = System.currentTimeMillis() + 3000;
+        waitFor("any later reply", () -> snackbarText(list) != null || System.currentTimeMillis() > end);
+        assertNull(snackbarText(list));
 
         RecyclerView pickup = storeRows(list, PickUpOnlyFragment.class);
         waitFor("pickup stores", () -> pickup.getAdapter().getItemCount() == 3 + 2);

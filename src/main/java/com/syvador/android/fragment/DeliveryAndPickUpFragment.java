@@ -654,9 +654,11 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 	{
 		if (Utils.hasNetworkConnection(mContext))
 		{
-			isLoading = true;
-			if (mNearStoresArrayList != null && isLoadMore)
+			// No page is asked for while one is on its way (isProcess); isLoading is set only when
+			// a page is asked for.
+			if (mNearStoresArrayList != null && isLoadMore && !isProcess)
 			{
+				isLoading = true;
 				// The page only advances when stores are already loaded; an empty list restarts
 				// from page 1.
 				if (mNearStoresArrayList.size() > 0)
@@ -668,7 +670,7 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 				{
 					pageNumber = 1;
 				}
-				// The request is sent 2000 ms later, and isProcess is not checked before it.
+				// The request is sent 2000 ms later.
 				new Handler().postDelayed(new Runnable()
 				{
 					@Override
