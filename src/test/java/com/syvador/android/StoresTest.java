@@ -159,6 +159,37 @@ public class StoresTest extends JourneySupport {
     }
 
     @Test
+    public void pickupListRetriesAFailedFirstLoadAndScrollsOnAfterAFailedPage() {
+        SelectStoreListActivity list = storeListFor("800 S Austin Ave", "Georgetown", "78626");
+        SyvaDorApplication app = (SyvaDorApplication) list.getApplication();
+        RestAdapter reachable = app.restAdapter;
+        RestAdapter unreachable = new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build();
+        app.restAdapter = unreachable;
+        PickUpOnlyFragment pickupTab = (PickUpOnlyFragment) fragment(list, PickUpOnlyFragment.class);
+        View retry = pickupTab.getView().findViewById(R.id.try_again_id);
+        waitFor("no connection", retry::isShown);
+        app.restAdapter = reachable;
+        click(retry);
+        RecyclerView pickup = storeRows(list, PickUpOnlyFragment.class);
+        waitFor("first page", () -> pickup.getAdapter().getItemCount() == 10 + 2);
+
+        // The second page fails while the user keeps scrolling at the bottom; scrolling there again loads it.
+        app.restAdapter = unreachable;
+        pickup.scrollToPosition(11);
+        waitFor("second page asked", () -> pickupTab.isLoading);
+        while (pickupTab.isLoading) {
+            shadowOf(Looper.getMainLooper()).runToNextTask();
+        }
+        pickup.scrollBy(0, -40);
+        pickup.scrollBy(0, 100000);
+        waitFor("failure", () -> snackbarText(list) != null);
+        app.restAdapter = reachable;
+        pickup.scrollBy(0, -40);
+        pickup.scrollBy(0, 100000);
+        waitFor("second page", () -> pickup.getAdapter().getItemCount() == 14 + 2);
+    }
+
+    @Test
     public void mapShowsTheStoresAndAnInfoWindowOpensConfirmStore() {
         ActivityController<SelectStoreListActivity> screen = storeListScreen("100 Congress Ave", "Austin", "78701");
         SelectStoreListActivity list = screen.get();

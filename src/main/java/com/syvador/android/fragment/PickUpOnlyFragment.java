@@ -434,12 +434,12 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
     void onFailWithRetry(String errorMsg) {
         isProcess = false;
         mAdapter.showFooter(false);
-        if (pageNumber > 0) {
-            // The page advance is undone here and may reach 0. onFail stops at 1 instead. For
-            // example, a failed page 3 goes back to 2 in both.
+        if (pageNumber > 1) {
+            // The page advance is undone here, and as in onFail it never goes below 1. For
+            // example, a failed page 3 goes back to 2.
             pageNumber--;
         } else {
-            pageNumber = 0;
+            pageNumber = 1;
         }
         if (mNearStoresArrayList != null && mNearStoresArrayList.size() > 0) {
             mCustomLoadingProgressBar.setVisibility(View.GONE);
@@ -580,10 +580,9 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
 
     public void loadMoreStores() {
         if (Utils.hasNetworkConnection(mContext)) {
-            // isLoading is set before the checks, even when nothing gets loaded. Only
-            // getNearByStores clears it.
-            isLoading = true;
             if (mNearStoresArrayList != null && isLoadMore && !isProcess) {
+                // isLoading is set only when a page is asked for. getNearByStores clears it.
+                isLoading = true;
                 // An empty list restarts at page 1, and a non-empty list asks for the next page.
                 if (mNearStoresArrayList.size() > 0) {
                     pageNumber = pageNumber + 1;
