@@ -518,6 +518,11 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 				}
 				else
 				{
+					// An empty page ends the list's paging, so scrolling does not ask for it again.
+					if (!isMap)
+					{
+						isLoadMore = false;
+					}
 					mProgressBar.setVisibility(View.GONE);
 					onFail(getString(R.string.no_data_found));
 				}

@@ -456,7 +456,7 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
             // code is a string. 200 means stores, 206 means the session ended and the user is sent
             // to sign in, and anything else is shown as an error.
             if (Utils.convertStringToInt(deliveryAndPickupResponse.code) == 200) {
-                // An empty result counts as "no data", with no separate end-of-list handling.
+                // An empty result counts as "no data", and in the list it also ends paging.
                 if (deliveryAndPickupResponse.nearByStores.size() > 0) {
                     if (!isMap) {
                         mPickupOnlyResponse = deliveryAndPickupResponse;
@@ -497,6 +497,9 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
                         addMarkersToMap();
                     }
                 } else {
+                    // An empty page ends the list's paging, so scrolling does not ask for it again.
+                    if (!isMap)
+                        isLoadMore = false;
                     mProgressBar.setVisibility(View.GONE);
                     onFail(getString(R.string.no_data_found));
                 }
