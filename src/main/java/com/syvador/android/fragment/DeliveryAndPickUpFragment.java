@@ -229,8 +229,8 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 			mStoresRecyclerView.setVisibility(View.GONE);
 			mMap_lyt.setVisibility(View.VISIBLE);
 		}
-		// The horizontal bar is hidden again on every success or failure path in onSuccess; a
-		// network failure does not hide it.
+		// The horizontal bar is hidden again on every success or failure path in onSuccess, and
+		// in onFailWithRetry on a network failure.
 		mProgressBar.setVisibility(View.VISIBLE);
 		getNearByStores();
 	}
@@ -435,6 +435,7 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 	{
 		isProcess = false;
 		mAdapter.showFooter(false);
+		mProgressBar.setVisibility(View.GONE);
 		// Rolls the page back so a retry asks for the same page again, and it never goes below 1.
 		// For example, a failed page 3 leaves 2, and loadMoreStores raises it back to 3.
 		if (pageNumber > 1)

@@ -434,6 +434,7 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
     void onFailWithRetry(String errorMsg) {
         isProcess = false;
         mAdapter.showFooter(false);
+        mProgressBar.setVisibility(View.GONE);
         if (pageNumber > 1) {
             // The page advance is undone here, and as in onFail it never goes below 1. For
             // example, a failed page 3 goes back to 2.
