@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -35,9 +36,12 @@ import com.syvador.android.model.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import retrofit.RestAdapter;
 
@@ -133,7 +137,19 @@ public class StoresTest extends JourneySupport {
         assertEquals("0.2 mi", rowText(delivery, 1, R.id.store_distance_id));
         assertEquals("East Side Bottle Shop", rowText(delivery, 2, R.id.store_name_id));
         delivery.scrollToPosition(11);
+        // The user keeps scrolling at the bottom while the second page is on its way: no third is asked for.
+        DeliveryAndPickUpFragment deliveryTab = (DeliveryAndPickUpFragment) fragment(list, DeliveryAndPickUpFragment.class);
+        waitFor("second page asked", () -> deliveryTab.isLoading);
+        while (deliveryTab.isLoading) {
+            shadowOf(Looper.getMainLooper()).runToNextTask();
+        }
+        delivery.scrollBy(0, -40);
+        delivery.scrollBy(0, 100000);
         waitFor("second page", () -> delivery.getAdapter().getItemCount() == 11 + 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        long end = System.currentTimeMillis() + 3000;
+        waitFor("any later reply", () -> snackbarText(list) != null || System.currentTimeMillis() > end);
+        assertNull(snackbarText(list));
 
         RecyclerView pickup = storeRows(list, PickUpOnlyFragment.class);
         waitFor("pickup stores", () -> pickup.getAdapter().getItemCount() == 3 + 2);
@@ -158,8 +174,40 @@ public class StoresTest extends JourneySupport {
     }
 
     @Test
+    public void pickupListRetriesAFailedFirstLoadAndScrollsOnAfterAFailedPage() {
+        SelectStoreListActivity list = storeListFor("800 S Austin Ave", "Georgetown", "78626");
+        SyvaDorApplication app = (SyvaDorApplication) list.getApplication();
+        RestAdapter reachable = app.restAdapter;
+        RestAdapter unreachable = new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build();
+        app.restAdapter = unreachable;
+        PickUpOnlyFragment pickupTab = (PickUpOnlyFragment) fragment(list, PickUpOnlyFragment.class);
+        View retry = pickupTab.getView().findViewById(R.id.try_again_id);
+        waitFor("no connection", retry::isShown);
+        app.restAdapter = reachable;
+        click(retry);
+        RecyclerView pickup = storeRows(list, PickUpOnlyFragment.class);
+        waitFor("first page", () -> pickup.getAdapter().getItemCount() == 10 + 2);
+
+        // The second page fails while the user keeps scrolling at the bottom; scrolling there again loads it.
+        app.restAdapter = unreachable;
+        pickup.scrollToPosition(11);
+        waitFor("second page asked", () -> pickupTab.isLoading);
+        while (pickupTab.isLoading) {
+            shadowOf(Looper.getMainLooper()).runToNextTask();
+        }
+        pickup.scrollBy(0, -40);
+        pickup.scrollBy(0, 100000);
+        waitFor("failure", () -> snackbarText(list) != null);
+        app.restAdapter = reachable;
+        pickup.scrollBy(0, -40);
+        pickup.scrollBy(0, 100000);
+        waitFor("second page", () -> pickup.getAdapter().getItemCount() == 14 + 2);
+    }
+
+    @Test
     public void mapShowsTheStoresAndAnInfoWindowOpensConfirmStore() {
-        SelectStoreListActivity list = storeListFor("100 Congress Ave", "Austin", "78701");
+        ActivityController<SelectStoreListActivity> screen = storeListScreen("100 Congress Ave", "Austin", "78701");
+        SelectStoreListActivity list = screen.get();
         Toolbar toolbar = (Toolbar) list.findViewById(R.id.toolbar_id);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.select_store_menu_map_id, 0));
         assertEquals("Android-Nearby stores with delivery map",
@@ -172,6 +220,14 @@ public class StoresTest extends JourneySupport {
         confirm = tapInfoWindow(list, PickUpOnlyFragment.class, 3, "Round Rock Spirits Depot");
         assertEquals("13", confirm.getStringExtra("StoreId"));
         assertFalse(confirm.getBooleanExtra("IS_DELIVERY_AVAILABLE", true));
+
+        // The map asked for again with the server out of reach, and the screen left before both tabs' failures arrive.
+        ((SyvaDorApplication) list.getApplication()).restAdapter = new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build();
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.select_store_menu_list_id, 0));
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.select_store_menu_map_id, 0));
+        screen.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("the failures", () -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -266,11 +322,15 @@ public class StoresTest extends JourneySupport {
 
     /** Types a Texas address on the delivery information screen and follows it to the store list. */
     private static SelectStoreListActivity storeListFor(String street, String city, String zip) {
+        return storeListScreen(street, city, zip).get();
+    }
+
+    private static ActivityController<SelectStoreListActivity> storeListScreen(String street, String city, String zip) {
         DeliveryInformationActivity info = deliveryInformation();
         fillAddress(info, street, city, zip);
         click(info.findViewById(R.id.delivery_info_submit_id));
         waitFor("store list", () -> shadowOf(info).peekNextStartedActivity() != null);
-        return next(info, SelectStoreListActivity.class);
+        return nextScreen(info, SelectStoreListActivity.class);
     }
 
     /** Picks the nearest delivery store for 78701 from the list and opens confirm store, loaded. */

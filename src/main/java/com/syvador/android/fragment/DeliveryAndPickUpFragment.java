@@ -229,8 +229,8 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 			mStoresRecyclerView.setVisibility(View.GONE);
 			mMap_lyt.setVisibility(View.VISIBLE);
 		}
-		// The horizontal bar is hidden again on every success or failure path in onSuccess; a
-		// network failure does not hide it.
+		// The horizontal bar is hidden again on every success or failure path in onSuccess, and
+		// in onFailWithRetry on a network failure.
 		mProgressBar.setVisibility(View.VISIBLE);
 		getNearByStores();
 	}
@@ -409,13 +409,21 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 				@Override
 				public void success(DeliveryAndPickup deliveryAndPickupResponse, Response response)
 				{
-					onSuccess(deliveryAndPickupResponse);
+					// A reply is only handled while the fragment is still added, because its
+					// handlers call getString.
+					if (isAdded())
+					{
+						onSuccess(deliveryAndPickupResponse);
+					}
 				}
 
 				@Override
 				public void failure(RetrofitError error)
 				{
-					onFailWithRetry(getString(R.string.oops_something_wrong));
+					if (isAdded())
+					{
+						onFailWithRetry(getString(R.string.oops_something_wrong));
+					}
 				}
 			});
 		}
@@ -427,6 +435,7 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 	{
 		isProcess = false;
 		mAdapter.showFooter(false);
+		mProgressBar.setVisibility(View.GONE);
 		// Rolls the page back so a retry asks for the same page again, and it never goes below 1.
 		// For example, a failed page 3 leaves 2, and loadMoreStores raises it back to 3.
 		if (pageNumber > 1)
@@ -510,6 +519,11 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 				}
 				else
 				{
+					// An empty page ends the list's paging, so scrolling does not ask for it again.
+					if (!isMap)
+					{
+						isLoadMore = false;
+					}
 					mProgressBar.setVisibility(View.GONE);
 					onFail(getString(R.string.no_data_found));
 				}
@@ -646,9 +660,11 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 	{
 		if (Utils.hasNetworkConnection(mContext))
 		{
-			isLoading = true;
-			if (mNearStoresArrayList != null && isLoadMore)
+			// No page is asked for while one is on its way (isProcess); isLoading is set only when
+			// a page is asked for.
+			if (mNearStoresArrayList != null && isLoadMore && !isProcess)
 			{
+				isLoading = true;
 				// The page only advances when stores are already loaded; an empty list restarts
 				// from page 1.
 				if (mNearStoresArrayList.size() > 0)
@@ -660,7 +676,7 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 				{
 					pageNumber = 1;
 				}
-				// The request is sent 2000 ms later, and isProcess is not checked before it.
+				// The request is sent 2000 ms later.
 				new Handler().postDelayed(new Runnable()
 				{
 					@Override

@@ -412,13 +412,17 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
             syvaDorAPI.deliveryAndPickup(NearbyStoresDetails.toString(), new Callback<DeliveryAndPickup>() {
                 @Override
                 public void success(DeliveryAndPickup deliveryAndPickupResponse, Response response) {
-                    onSuccess(deliveryAndPickupResponse);
+                    // A reply is only handled while the fragment is still added, because its
+                    // handlers call getString.
+                    if (isAdded())
+                        onSuccess(deliveryAndPickupResponse);
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    onFailWithRetry(getString(R.string.oops_something_wrong));
+                    if (isAdded())
+                        onFailWithRetry(getString(R.string.oops_something_wrong));
                 }
             });
         }
@@ -430,12 +434,13 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
     void onFailWithRetry(String errorMsg) {
         isProcess = false;
         mAdapter.showFooter(false);
-        if (pageNumber > 0) {
-            // The page advance is undone here and may reach 0. onFail stops at 1 instead. For
-            // example, a failed page 3 goes back to 2 in both.
+        mProgressBar.setVisibility(View.GONE);
+        if (pageNumber > 1) {
+            // The page advance is undone here, and as in onFail it never goes below 1. For
+            // example, a failed page 3 goes back to 2.
             pageNumber--;
         } else {
-            pageNumber = 0;
+            pageNumber = 1;
         }
         if (mNearStoresArrayList != null && mNearStoresArrayList.size() > 0) {
             mCustomLoadingProgressBar.setVisibility(View.GONE);
@@ -452,7 +457,7 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
             // code is a string. 200 means stores, 206 means the session ended and the user is sent
             // to sign in, and anything else is shown as an error.
             if (Utils.convertStringToInt(deliveryAndPickupResponse.code) == 200) {
-                // An empty result counts as "no data", with no separate end-of-list handling.
+                // An empty result counts as "no data", and in the list it also ends paging.
                 if (deliveryAndPickupResponse.nearByStores.size() > 0) {
                     if (!isMap) {
                         mPickupOnlyResponse = deliveryAndPickupResponse;
@@ -493,6 +498,9 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
                         addMarkersToMap();
                     }
                 } else {
+                    // An empty page ends the list's paging, so scrolling does not ask for it again.
+                    if (!isMap)
+                        isLoadMore = false;
                     mProgressBar.setVisibility(View.GONE);
                     onFail(getString(R.string.no_data_found));
                 }
@@ -576,10 +584,9 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
 
     public void loadMoreStores() {
         if (Utils.hasNetworkConnection(mContext)) {
-            // isLoading is set before the checks, even when nothing gets loaded. Only
-            // getNearByStores clears it.
-            isLoading = true;
             if (mNearStoresArrayList != null && isLoadMore && !isProcess) {
+                // isLoading is set only when a page is asked for. getNearByStores clears it.
+                isLoading = true;
                 // An empty list restarts at page 1, and a non-empty list asks for the next page.
                 if (mNearStoresArrayList.size() > 0) {
                     pageNumber = pageNumber + 1;
