@@ -35,9 +35,12 @@ import com.syvador.android.model.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -155,6 +158,18 @@ public class StoresTest extends JourneySupport {
         confirm = tapInfoWindow(list, PickUpOnlyFragment.class, 3, "Round Rock Spirits Depot");
         assertEquals("13", confirm.getStringExtra("StoreId"));
         assertFalse(confirm.getBooleanExtra("IS_DELIVERY_AVAILABLE", true));
+    }
+
+    @Test
+    public void mapToggleReachesBothTabsOnARecreatedScreen() {
+        Intent intent = storeListFor("100 Congress Ave", "Austin", "78701").getIntent();
+        ActivityController<SelectStoreListActivity> screen = Robolectric.buildActivity(SelectStoreListActivity.class, intent).setup();
+        SelectStoreListActivity list = screen.recreate().get();
+        Toolbar toolbar = (Toolbar) list.findViewById(R.id.toolbar_id);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.select_store_menu_map_id, 0));
+        for (Class<? extends Fragment> tab : Arrays.asList(DeliveryAndPickUpFragment.class, PickUpOnlyFragment.class)) {
+            assertEquals(View.VISIBLE, fragment(list, tab).getView().findViewById(R.id.map_layout_id).getVisibility());
+        }
     }
 
     @Test

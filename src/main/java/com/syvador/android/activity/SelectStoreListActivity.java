@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.syvador.android.R;
 import com.syvador.android.fragment.DeliveryAndPickUpFragment;
@@ -191,8 +192,8 @@ public class SelectStoreListActivity extends BaseActivity {
                     // is shown, such as when a neighbouring page is built in advance.
                     setScreenName("Android-Nearby stores with delivery");
                     // The pager calls this whenever it builds the page, and a state adapter can
-                    // destroy and rebuild off-screen pages, so these fields hold the most recently
-                    // built instance and stay null until that page is first built.
+                    // destroy and rebuild off-screen pages; instantiateItem below also sets these
+                    // fields to the pages it restores after the activity is recreated.
                     deliveryAndPickUpFragment = DeliveryAndPickUpFragment.newInstance(mAddress, mLatitude, mLongitude, isFromChangeAddress);
                     return deliveryAndPickUpFragment;
                 case 1:
@@ -204,6 +205,19 @@ public class SelectStoreListActivity extends BaseActivity {
             }
         }
 
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A recreated activity gets its saved pages back without getItem, so the fields are
+            // taken from the page handed to the pager.
+            Object page = super.instantiateItem(container, position);
+            if (page instanceof DeliveryAndPickUpFragment) {
+                deliveryAndPickUpFragment = (DeliveryAndPickUpFragment) page;
+            } else if (page instanceof PickUpOnlyFragment) {
+                pickUpOnlyFragment = (PickUpOnlyFragment) page;
+            }
+            return page;
+        }
 
         @Override
         public int getCount() {
