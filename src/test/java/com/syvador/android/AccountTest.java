@@ -120,6 +120,8 @@ public class AccountTest extends JourneySupport {
 
         acceptTermsAndSignUp(signUp);
         waitFor("refusal", () -> "An account with this e-mail already exists.".equals(snackbar(signUp)));
+        assertEquals(View.VISIBLE, signUp.findViewById(R.id.password_text_input_layout_id).getVisibility());
+        assertEquals(View.VISIBLE, signUp.findViewById(R.id.confirm_password_text_input_layout_id).getVisibility());
     }
 
     @Test

@@ -948,7 +948,12 @@ public class SignUpActivity extends BaseActivity implements PopupMenu.OnMenuItem
                     Utils.showSnackBar(mContext, mCoordinatorLayout, getString(R.string.oops_something_wrong), this);
                 }
 
-                setDetails();
+                // Only a Facebook or Google sign-up is filled in again from the account, with no
+                // password to type; an e-mail sign-up keeps its password fields to correct.
+                if(!"normal".equals(mUserRegType))
+                {
+                    setDetails();
+                }
 
             }
             else
