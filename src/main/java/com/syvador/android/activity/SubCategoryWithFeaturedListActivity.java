@@ -233,7 +233,8 @@ public class SubCategoryWithFeaturedListActivity extends BaseActivity implements
 
     public void getWinesTypeFilter() {
 
-        // No request is made without a non-empty user ID.
+        // No request is made without a non-empty user ID; with no stored user the session is
+        // over, so the user is sent to sign in instead.
         if (mUserId != null && mUserId.length() > 0) {
             JSONObject HomeStoreDetails = new JSONObject();
             try {
@@ -277,6 +278,9 @@ public class SubCategoryWithFeaturedListActivity extends BaseActivity implements
                 });
             }
 
+        } else {
+            Utils.showToastMessage(mContext, getString(R.string.session_expired));
+            goToSignInScreen();
         }
     }
 

@@ -84,7 +84,8 @@ public class SubCategoryWithOutFeaturedListActivity extends BaseActivity impleme
     void initViews() {
         mContext = this;
         // Any exception here is swallowed, including the one from mUser.userID when no user is
-        // stored, which leaves the ids and keys null; getWinesTypeFilter then sends no request.
+        // stored, which leaves the ids and keys null; getWinesTypeFilter then sends no request
+        // and sends the user to sign in.
         try {
             Preferences preferences = new Preferences(this, getPackageName());
             mUser = preferences.getValueFromPreference("USER", mUser);
@@ -200,7 +201,8 @@ public class SubCategoryWithOutFeaturedListActivity extends BaseActivity impleme
     }
 
     public void getWinesTypeFilter() {
-        // No request is sent without a user id, and the loader keeps whatever it last showed.
+        // No request is sent without a user id; with no stored user the session is over, so the
+        // user is sent to sign in instead.
         if (mUserId != null && mUserId.length() > 0) {
             JSONObject HomeStoreDetails = new JSONObject();
             // A JSONException here is only logged; the request still goes out with the fields
@@ -235,6 +237,9 @@ public class SubCategoryWithOutFeaturedListActivity extends BaseActivity impleme
                     }
                 });
             }
+        } else {
+            Utils.showToastMessage(mContext, getString(R.string.session_expired));
+            goToSignInScreen();
         }
     }
 
