@@ -75,6 +75,7 @@ public class LogInSignUpDialogActivity extends AppCompatActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_id:
+                dialog.dismiss();
                 finish();
                 break;
             case R.id.login_id:
@@ -95,6 +96,7 @@ public class LogInSignUpDialogActivity extends AppCompatActivity implements View
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
+        dialog.dismiss();
         finish();
         overridePendingTransition(R.anim.fly_in, R.anim.scale_out);
     }
@@ -108,6 +110,7 @@ public class LogInSignUpDialogActivity extends AppCompatActivity implements View
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
+        dialog.dismiss();
         finish();
         overridePendingTransition(R.anim.fly_in, R.anim.scale_out);
     }
