@@ -119,6 +119,7 @@ public class SignUpActivity extends BaseActivity implements PopupMenu.OnMenuItem
     String mobileNumber = "";
     String gender="";
     boolean isError = false;
+    boolean isWatching = false;
     boolean isFromSigIn = false;
 
     String mFacebookID ,mGoogleId;
@@ -374,23 +375,30 @@ public class SignUpActivity extends BaseActivity implements PopupMenu.OnMenuItem
             gender = mGender_til.getEditText().getText().toString();
             dob = mDOB_til.getEditText().getText().toString();
 
-            mEmail_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mEmail_til,mContext));
+            // The fields are watched from the first sign-up tap on, and only one watcher is
+            // added to each.
+            if(!isWatching)
+            {
+                isWatching = true;
 
-            mPassword_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mPassword_til,mContext));
+                mEmail_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mEmail_til,mContext));
 
-            mConfirmPassword_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mConfirmPassword_til,mPassword_til,mContext));
+                mPassword_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mPassword_til,mContext));
 
-            mFirstName_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mFirstName_til,mContext));
+                mConfirmPassword_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mConfirmPassword_til,mPassword_til,mContext));
 
-            mLastName_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mLastName_til,mContext));
+                mFirstName_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mFirstName_til,mContext));
 
-            mZipcode_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mZipcode_til,mContext));
+                mLastName_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mLastName_til,mContext));
 
-            mMobileNumber_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mMobileNumber_til,mContext));
+                mZipcode_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mZipcode_til,mContext));
 
-            mGender_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mGender_til,mContext));
+                mMobileNumber_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mMobileNumber_til,mContext));
 
-            mDOB_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mDOB_til,mContext));
+                mGender_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mGender_til,mContext));
+
+                mDOB_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mDOB_til,mContext));
+            }
 
 
             if(Utils.validateName(firstName)==false)
