@@ -60,6 +60,8 @@ public class SelectStoreListActivity extends BaseActivity {
         setToolBarTitleColor(Color.WHITE);
         initViews();
         initClickListeners();
+        // The screen opens on the delivery page.
+        setScreenName("Android-Nearby stores with delivery");
     }
 
     void initViews() {
@@ -146,9 +148,13 @@ public class SelectStoreListActivity extends BaseActivity {
     }
 
     /**
-     * Only the first tab reacts to being selected. Every other position is ignored.
+     * In list mode the page now shown gives the screen name; in map mode the maps set it. Only the
+     * first tab also checks its stores.
      */
     void setTabSelected(int position) {
+        if (mMap_menu.isVisible()) {
+            setScreenName(position == 0 ? "Android-Nearby stores with delivery" : "Android-Nearby stores with out delivery");
+        }
         switch (position) {
             case 0:
                 if (deliveryAndPickUpFragment != null) {
@@ -188,16 +194,12 @@ public class SelectStoreListActivity extends BaseActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    // This runs when the pager builds the page, which can happen before the page
-                    // is shown, such as when a neighbouring page is built in advance.
-                    setScreenName("Android-Nearby stores with delivery");
                     // The pager calls this whenever it builds the page, and a state adapter can
                     // destroy and rebuild off-screen pages; instantiateItem below also sets these
                     // fields to the pages it restores after the activity is recreated.
                     deliveryAndPickUpFragment = DeliveryAndPickUpFragment.newInstance(mAddress, mLatitude, mLongitude, isFromChangeAddress);
                     return deliveryAndPickUpFragment;
                 case 1:
-                    setScreenName("Android-Nearby stores with out delivery");
                     pickUpOnlyFragment = PickUpOnlyFragment.newInstance(mAddress, mLatitude, mLongitude, isFromChangeAddress);
                     return pickUpOnlyFragment;
                 default:
