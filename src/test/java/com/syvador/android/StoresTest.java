@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import retrofit.RestAdapter;
 
@@ -228,6 +229,18 @@ public class StoresTest extends JourneySupport {
         screen.pause().stop().destroy();
         long end = System.currentTimeMillis() + 2000;
         waitFor("the failures", () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void mapToggleReachesBothTabsOnARecreatedScreen() {
+        Intent intent = storeListFor("100 Congress Ave", "Austin", "78701").getIntent();
+        ActivityController<SelectStoreListActivity> screen = Robolectric.buildActivity(SelectStoreListActivity.class, intent).setup();
+        SelectStoreListActivity list = screen.recreate().get();
+        Toolbar toolbar = (Toolbar) list.findViewById(R.id.toolbar_id);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.select_store_menu_map_id, 0));
+        for (Class<? extends Fragment> tab : Arrays.asList(DeliveryAndPickUpFragment.class, PickUpOnlyFragment.class)) {
+            assertEquals(View.VISIBLE, fragment(list, tab).getView().findViewById(R.id.map_layout_id).getVisibility());
+        }
     }
 
     @Test
