@@ -119,7 +119,7 @@ public class SignUpActivity extends BaseActivity implements PopupMenu.OnMenuItem
     String mobileNumber = "";
     String gender="";
     boolean isError = false;
-    boolean isWatching = false;
+    boolean isWatched = false;
     boolean isFromSigIn = false;
 
     String mFacebookID ,mGoogleId;
@@ -377,9 +377,9 @@ public class SignUpActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
             // The fields are watched from the first sign-up tap on, and only one watcher is
             // added to each.
-            if(!isWatching)
+            if(!isWatched)
             {
-                isWatching = true;
+                isWatched = true;
 
                 mEmail_til.getEditText().addTextChangedListener(new TextInputLayoutWatcher(mEmail_til,mContext));
 
