@@ -29,6 +29,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.syvador.android.SyvaDorApplication;
 import com.syvador.android.R;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.helper.Preferences;
 import com.syvador.android.helper.TextInputLayoutWatcher;
 import com.syvador.android.helper.Utils;
@@ -594,7 +595,7 @@ public class ChangeDeliveryInformationActivity extends BaseActivity implements V
             // "use current location".
             mAddressRequested = false;
             // Display the address string on success.
-            if (resultData != null && resultCode == 0) {
+            if (resultData != null && resultCode == Constants.SUCCESS_RESULT) {
                 String currentAddress = resultData.getString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY");
                 updateUI(currentAddress);
             }

@@ -29,6 +29,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.syvador.android.SyvaDorApplication;
 import com.syvador.android.R;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.helper.Preferences;
 import com.syvador.android.helper.TextInputLayoutWatcher;
 import com.syvador.android.helper.Utils;
@@ -640,7 +641,7 @@ public class DeliveryInformationActivity extends BaseActivity implements View.On
             if (resultData != null) {
                 // Only result code 0 fills the fields. Any other code leaves them unchanged and
                 // shows no message.
-                if (resultCode == 0) {
+                if (resultCode == Constants.SUCCESS_RESULT) {
                     updateUI(resultData.getString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY"));
                 }
             }
