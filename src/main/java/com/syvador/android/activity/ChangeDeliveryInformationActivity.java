@@ -662,7 +662,7 @@ public class ChangeDeliveryInformationActivity extends BaseActivity implements V
         Intent viewIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // Opens the system location settings. After returning, the user has to tap "use current
         // location" again.
-        startActivityForResult(viewIntent, 2);
+        startActivityForResult(viewIntent, REQUEST_CODE_LOCATION);
     }
 
     /**
