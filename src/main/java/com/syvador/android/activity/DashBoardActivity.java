@@ -214,7 +214,7 @@ public class DashBoardActivity extends BaseActivity {
             if (i == 0) {
                 tab.setIcon(mTabIcons_active.getResourceId(i, -1));
             } else {
-                if (i == 2) {
+                if (i == CART_SCREEN) {
                     View customView = getLayoutInflater().inflate(
                             R.layout.custom_cart_inactive_tab, null);
                     tab.setCustomView(customView);
@@ -282,9 +282,9 @@ public class DashBoardActivity extends BaseActivity {
                 {
                 	setShopMyStore(tab);
                 }
-                else if (tab.getPosition() == 1) {
+                else if (tab.getPosition() == SEARCH_SCREEN) {
                     setSearch(tab);
-                } else if (tab.getPosition() == 2) {
+                } else if (tab.getPosition() == CART_SCREEN) {
                     setCart(tab);
                 } else {
                     setAccountSetting(tab);
@@ -295,7 +295,7 @@ public class DashBoardActivity extends BaseActivity {
             public void onTabUnselected(TabLayout.Tab tab) {
                 // The cart tab goes back to the inactive custom layout with a fresh badge. Every
                 // other tab just gets its inactive icon back.
-                if(tab.getPosition()==2) {
+                if(tab.getPosition()==CART_SCREEN) {
                     tab.setCustomView(null);
                     View customView = getLayoutInflater().inflate(
                             R.layout.custom_cart_inactive_tab, null);
