@@ -2,6 +2,7 @@ package com.syvador.android.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputLayout;
@@ -45,8 +46,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         initToolbar();
         setToolBarTitle(getString(R.string.forgot_password_title));
         setToolBarIcon(R.drawable.back);
-        // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-        setToolBarTitleColor(-1);
+        setToolBarTitleColor(Color.WHITE);
         initViews();
         initClickListeners();
         setScreenName("Android-Forgot password");
