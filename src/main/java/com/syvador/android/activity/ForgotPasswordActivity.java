@@ -147,13 +147,13 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         email = mEmail_til.getEditText().getText().toString();
         if(email!=null) {
             JSONObject data = new JSONObject();
-            JSONObject LoginDetails = new JSONObject();
+            JSONObject ForgotPasswordDetails = new JSONObject();
             try {
                 data.put("userEmail", email);
                 data.put("deviceType", "Android");
                 data.put("appVersion", "2.1");
-                LoginDetails.put("method", "forgotPassword");
-                LoginDetails.put("auth", data);
+                ForgotPasswordDetails.put("method", "forgotPassword");
+                ForgotPasswordDetails.put("auth", data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -162,7 +162,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             showAndHideProgressDialog(false);
             syvaDorAPI = ((SyvaDorApplication) getApplication()).restAdapter.create(SyvaDorAPI.class);
             if (syvaDorAPI != null) {
-                syvaDorAPI.forgotPassword(LoginDetails.toString(), new Callback<DeliveryAddress>() {
+                syvaDorAPI.forgotPassword(ForgotPasswordDetails.toString(), new Callback<DeliveryAddress>() {
                     @Override
                     public void success(DeliveryAddress deliveryAddressResponse, Response response) {
                         onSuccess(deliveryAddressResponse);
