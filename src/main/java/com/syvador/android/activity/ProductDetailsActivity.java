@@ -16,6 +16,7 @@ import android.view.View;
 import com.syvador.android.SyvaDorApplication;
 import com.syvador.android.R;
 import com.syvador.android.adapter.ProductDetailListAdapter;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.helper.Preferences;
 import com.syvador.android.helper.Utils;
 import com.syvador.android.interfaces.OnRetryButtonClickListener;
@@ -669,7 +670,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putString("MESSAGE", getString(R.string.req_add_to_cart));
         intent.putExtras(bundle);
-        startActivityForResult(intent, 321);
+        startActivityForResult(intent, Constants.LOGIN_SIGN_UP_RESULT);
         overridePendingTransition(R.anim.fly_in, R.anim.scale_out);
     }
 
@@ -678,7 +679,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Must match the request code passed to startActivityForResult in goToLoginSignUpScreen.
         // The result code is not checked, so preferences are reread however the dialog closed.
-        if (321 == requestCode) {
+        if (Constants.LOGIN_SIGN_UP_RESULT == requestCode) {
             mUser = mPreferences.getValueFromPreference("USER", mUser);
             // A stored userID of "-1" counts as not signed in. Only a real user replaces the
             // cached ids and reloads the details for that user and store.
