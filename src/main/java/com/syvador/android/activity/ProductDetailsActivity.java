@@ -395,8 +395,8 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
         if (v != null) {
             TooltipManager.getInstance().create(this, 100)
                     .anchor(v, TooltipManager.Gravity.BOTTOM)
-                    .closePolicy(TooltipManager.ClosePolicy.TouchOutside, 3000)
-                    .activateDelay(800).text(getString(R.string.demo_tooltip))
+                    .closePolicy(TooltipManager.ClosePolicy.TouchOutside, Constants.TOOLTIP_DELAY)
+                    .activateDelay(Constants.TOOLTIP_ACTIVATE_DELAY).text(getString(R.string.demo_tooltip))
                     .withStyleId(R.style.ToolTipLayoutDefaultStyle).show();
         }
     }

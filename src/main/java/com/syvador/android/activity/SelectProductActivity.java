@@ -16,6 +16,7 @@ import android.view.View;
 import com.syvador.android.SyvaDorApplication;
 import com.syvador.android.R;
 import com.syvador.android.adapter.SelectProductAdapter;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.helper.Preferences;
 import com.syvador.android.helper.Utils;
 import com.syvador.android.interfaces.OnRetryButtonClickListener;
@@ -456,7 +457,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
             // The tooltip uses id 100, appears after 800 ms, and closes on an outside touch or
             // after 3000 ms.
             TooltipManager.getInstance().create(this, 100).anchor(tipView, TooltipManager.Gravity.BOTTOM)
-                    .closePolicy(TooltipManager.ClosePolicy.TouchOutside, 3000L).activateDelay(800L)
+                    .closePolicy(TooltipManager.ClosePolicy.TouchOutside, Constants.TOOLTIP_DELAY).activateDelay(Constants.TOOLTIP_ACTIVATE_DELAY)
                     .text(getString(R.string.demo_tooltip))
                     .withStyleId(R.style.ToolTipLayoutDefaultStyle).show();
 
