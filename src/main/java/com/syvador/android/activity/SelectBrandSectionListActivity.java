@@ -2,6 +2,7 @@ package com.syvador.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
@@ -66,7 +67,7 @@ public class SelectBrandSectionListActivity extends BaseActivity implements OnTr
         // extra.
         setToolBarTitle(getString(R.string.select_style));
         setToolBarIcon(R.drawable.back);
-        setToolBarTitleColor(-1);
+        setToolBarTitleColor(Color.WHITE);
         setCustomViewToolBar();
         setBadge();
         initViews();
