@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -98,7 +97,7 @@ public class TasteProfileActivity extends BaseActivity {
         try {
             // The ListView is passed as parent only for layout params; with attachToRoot false,
             // the view is not attached.
-            View v = (ViewGroup) getLayoutInflater().inflate(R.layout.item_product_detail, mTasteProfile_lv, false);
+            View v = getLayoutInflater().inflate(R.layout.item_product_detail, mTasteProfile_lv, false);
             mProductCalories_tv = (TextView) v.findViewById(R.id.product_calories_id);
             mFeaturedProductPercent_tv = (TextView) v.findViewById(R.id.featured_product_percent_id);
             mProductName_tv = (TextView) v.findViewById(R.id.product_name_id);
