@@ -164,10 +164,8 @@ public class SortandFilterActivity extends BaseActivity implements View.OnClickL
     void saveAndFilter(){
         // Drops the first character of the pin value before parsing, e.g. "$25" becomes 25. An
         // empty pin value would throw here.
-        String temp=mPrice_range_bar.getRightPinValue().substring(1);
-
         // These locals shadow the max and min fields, which stay unchanged.
-        int max= Utils.convertStringToInt(temp);
+        int max= Utils.convertStringToInt(mPrice_range_bar.getRightPinValue().substring(1));
         int min=Utils.convertStringToInt(mPrice_range_bar.getLeftPinValue().substring(1));
         Intent i=new Intent();
         Bundle b= new Bundle();
