@@ -184,7 +184,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
                 // canScrollVertically(1) is false once the list can't scroll further down. The
                 // isLoading check keeps repeated scroll events from starting another request.
                 if (!recyclerView.canScrollVertically(1) && !isLoading) {
-                    loadMoreStores();
+                    loadMoreProducts();
                 }
 
             }
@@ -221,7 +221,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    public void loadMoreStores() {
+    public void loadMoreProducts() {
 
         if (Utils.hasNetworkConnection(mContext)) {
             // isLoadMore becomes true only after a full page of 10 arrives. Before the first
@@ -272,9 +272,9 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onTryAgainButtonClick(View view) {
-        // The snackbar try-again action goes back through loadMoreStores, so it advances to the
+        // The snackbar try-again action goes back through loadMoreProducts, so it advances to the
         // next page when more are expected.
-        loadMoreStores();
+        loadMoreProducts();
     }
 
     void getProductsList() {
@@ -356,7 +356,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
 
     void onFailWithRetry(String errorMsg) {
         mAdapter.showFooter(false);
-        // Undoes the increment made in loadMoreStores, so the next attempt asks for the same page
+        // Undoes the increment made in loadMoreProducts, so the next attempt asks for the same page
         // again. For example, a failed page 3 sets this back to 2, and the next scroll or retry
         // requests 3.
         if (pageNumber > 1) {
