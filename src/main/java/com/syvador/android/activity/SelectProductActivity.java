@@ -16,6 +16,7 @@ import android.view.View;
 import com.syvador.android.SyvaDorApplication;
 import com.syvador.android.R;
 import com.syvador.android.adapter.SelectProductAdapter;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.helper.Preferences;
 import com.syvador.android.helper.Utils;
 import com.syvador.android.interfaces.OnRetryButtonClickListener;
@@ -183,7 +184,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
                 // canScrollVertically(1) is false once the list can't scroll further down. The
                 // isLoading check keeps repeated scroll events from starting another request.
                 if (!recyclerView.canScrollVertically(1) && !isLoading) {
-                    loadMoreStores();
+                    loadMoreProducts();
                 }
 
             }
@@ -220,7 +221,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    public void loadMoreStores() {
+    public void loadMoreProducts() {
 
         if (Utils.hasNetworkConnection(mContext)) {
             // isLoadMore becomes true only after a full page of 10 arrives. Before the first
@@ -271,9 +272,9 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onTryAgainButtonClick(View view) {
-        // The snackbar try-again action goes back through loadMoreStores, so it advances to the
+        // The snackbar try-again action goes back through loadMoreProducts, so it advances to the
         // next page when more are expected.
-        loadMoreStores();
+        loadMoreProducts();
     }
 
     void getProductsList() {
@@ -355,7 +356,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
 
     void onFailWithRetry(String errorMsg) {
         mAdapter.showFooter(false);
-        // Undoes the increment made in loadMoreStores, so the next attempt asks for the same page
+        // Undoes the increment made in loadMoreProducts, so the next attempt asks for the same page
         // again. For example, a failed page 3 sets this back to 2, and the next scroll or retry
         // requests 3.
         if (pageNumber > 1) {
@@ -456,7 +457,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
             // The tooltip uses id 100, appears after 800 ms, and closes on an outside touch or
             // after 3000 ms.
             TooltipManager.getInstance().create(this, 100).anchor(tipView, TooltipManager.Gravity.BOTTOM)
-                    .closePolicy(TooltipManager.ClosePolicy.TouchOutside, 3000L).activateDelay(800L)
+                    .closePolicy(TooltipManager.ClosePolicy.TouchOutside, Constants.TOOLTIP_DELAY).activateDelay(Constants.TOOLTIP_ACTIVATE_DELAY)
                     .text(getString(R.string.demo_tooltip))
                     .withStyleId(R.style.ToolTipLayoutDefaultStyle).show();
 
