@@ -37,11 +37,11 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
     /**
-     * mPrice is the quantity the user has picked, not a price. mTotal is that quantity times the
+     * mQuantity is the quantity the user has picked. mTotal is that quantity times the
      * selling price. Both are adapter fields, so they survive a rebind of the header, and line 190
      * redraws them from here.
      */
-    int mPrice = 0;
+    int mQuantity = 0;
     double mTotal = 0.0;
 
     public ProductDetailListAdapter(Context c, ProductDetailsActivity instance) {
@@ -219,11 +219,11 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 headerHolder.mHeaderProductCalories_tv.setText("" + mProductDetails.calories);
 
-                headerHolder.mHeaderProductQuantityCount_tv.setText("" + mPrice);
+                headerHolder.mHeaderProductQuantityCount_tv.setText("" + mQuantity);
 
                 // With nothing picked, the total shows the fixed text "$0.0" instead of a
                 // formatted mTotal.
-                if (mPrice > 0) {
+                if (mQuantity > 0) {
                     headerHolder.mHeaderProductTotal_tv.setText("$" + Utils.setDecimalFormat(mTotal));
                 } else {
                     headerHolder.mHeaderProductTotal_tv.setText("$0.0");
@@ -232,13 +232,13 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void onClick(View v) {
                         // The quantity never drops below 0. A tap at 0 does nothing.
-                        if (mPrice > 0) {
-                            mPrice = mPrice - 1;
-                            headerHolder.mHeaderProductQuantityCount_tv.setText("" + mPrice);
+                        if (mQuantity > 0) {
+                            mQuantity = mQuantity - 1;
+                            headerHolder.mHeaderProductQuantityCount_tv.setText("" + mQuantity);
                             // The product is passed through Utils.setDecimalFormat and parsed
                             // back, so mTotal holds the rounded amount that is shown. For example,
                             // a selling price of "12.50" with a quantity of 3 gives 37.5.
-                            mTotal = Utils.convertStringToDouble(Utils.setDecimalFormat(Utils.convertStringToDouble(mProductDetails.sellingPrice) * mPrice));
+                            mTotal = Utils.convertStringToDouble(Utils.setDecimalFormat(Utils.convertStringToDouble(mProductDetails.sellingPrice) * mQuantity));
                             headerHolder.mHeaderProductTotal_tv.setText("$" + Utils.setDecimalFormat(mTotal));
                         }
                     }
@@ -250,12 +250,12 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
                         // The stock count in quantity is the upper bound. At the bound the
                         // activity is told the available count instead of incrementing, so with a
                         // stock of 0 the first tap already reports it.
-                        if (mPrice >= Utils.convertStringToInt(mProductDetails.quantity)) {
+                        if (mQuantity >= Utils.convertStringToInt(mProductDetails.quantity)) {
                             mInstance.noMoreItemsAvailable(Utils.convertStringToInt(mProductDetails.quantity));
                         } else {
-                            mPrice = mPrice + 1;
-                            headerHolder.mHeaderProductQuantityCount_tv.setText("" + mPrice);
-                            mTotal = Utils.convertStringToDouble(Utils.setDecimalFormat(Utils.convertStringToDouble(mProductDetails.sellingPrice) * mPrice));
+                            mQuantity = mQuantity + 1;
+                            headerHolder.mHeaderProductQuantityCount_tv.setText("" + mQuantity);
+                            mTotal = Utils.convertStringToDouble(Utils.setDecimalFormat(Utils.convertStringToDouble(mProductDetails.sellingPrice) * mQuantity));
                             headerHolder.mHeaderProductTotal_tv.setText("$" + Utils.setDecimalFormat(mTotal));
                         }
                     }
@@ -268,8 +268,8 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
                             // A userID of "-1" is sent to login/sign-up instead of the cart. A
                             // logged-in user with a quantity of 0 gets no action at all.
                             if (!mInstance.mUser.userID.equals("-1")) {
-                                if (mPrice > 0) {
-                                    mInstance.addToCart(mPrice);
+                                if (mQuantity > 0) {
+                                    mInstance.addToCart(mQuantity);
                                 }
                             } else {
                                 mInstance.goToLoginSignUpScreen();
