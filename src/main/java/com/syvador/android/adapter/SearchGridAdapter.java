@@ -38,17 +38,14 @@ public class SearchGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder oHolder;
         if (viewType == TYPE_FOOTER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.footer_store_list, parent, false);
-            oHolder = new VHFooter(v);
-            return oHolder;
+            return new VHFooter(v);
         } else if (viewType == TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_dashboard_search, parent, false);
-            oHolder = new VHItem(v);
-            return oHolder;
+            return new VHItem(v);
         }
         // getItemViewType only ever returns TYPE_ITEM or TYPE_FOOTER, so any other view type stops
         // here.
