@@ -35,17 +35,14 @@ public class SelectProductAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                       int viewType) {
-        RecyclerView.ViewHolder oHolder;
         if (viewType == TYPE_FOOTER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.footer_product_list, parent, false);
-            oHolder = new VHFooter(v);
-            return oHolder;
+            return new VHFooter(v);
         } else if (viewType == TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_dashboard_search, parent, false);
-            oHolder = new VHItem(v);
-            return oHolder;
+            return new VHItem(v);
         }
         throw new RuntimeException("there is no type that matches the type "
                 + viewType + " + make sure your using types correctly");
