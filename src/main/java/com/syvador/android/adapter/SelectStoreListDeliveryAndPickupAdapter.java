@@ -40,22 +40,18 @@ public class SelectStoreListDeliveryAndPickupAdapter extends RecyclerView.Adapte
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder oHolder;
         if (viewType == TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.header_store_list, parent, false);
-            oHolder = new VHHeader(v);
-            return oHolder;
+            return new VHHeader(v);
         } else if (viewType == TYPE_FOOTER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.footer_store_list, parent, false);
-            oHolder = new VHFooter(v);
-            return oHolder;
+            return new VHFooter(v);
         } else if (viewType == TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_select_store, parent, false);
-            oHolder = new VHItem(v);
-            return oHolder;
+            return new VHItem(v);
         }
         throw new RuntimeException("there is no type that matches the type "
                 + viewType + " + make sure your using types correctly");
