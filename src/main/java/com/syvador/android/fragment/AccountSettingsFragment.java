@@ -22,6 +22,7 @@ import com.syvador.android.activity.SignInActivity;
 import com.syvador.android.activity.SignUpActivity;
 import com.syvador.android.activity.SupportActivity;
 import com.syvador.android.activity.WebActivity;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.helper.Preferences;
 import com.syvador.android.model.User;
 
@@ -309,7 +310,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
 			intent.putExtras(mBundle);
 			// Sign-in, sign-up and the login prompt share request code 321, so onActivityResult
 			// refreshes the user after any of them.
-			startActivityForResult(intent, 321);
+			startActivityForResult(intent, Constants.LOGIN_SIGN_UP_RESULT);
 			getActivity().overridePendingTransition(R.anim.fly_in, R.anim.scale_out);
 		}
 	}
@@ -321,7 +322,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
 			Intent intent = new Intent(mContext, SignUpActivity.class);
 			Bundle mBundle = new Bundle();
 			intent.putExtras(mBundle);
-			startActivityForResult(intent, 321);
+			startActivityForResult(intent, Constants.LOGIN_SIGN_UP_RESULT);
 			getActivity().overridePendingTransition(R.anim.fly_in, R.anim.scale_out);
 		}
 	}
@@ -334,7 +335,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
 			Bundle mBundle = new Bundle();
 			mBundle.putString("MESSAGE", msg);
 			intent.putExtras(mBundle);
-			startActivityForResult(intent, 321);
+			startActivityForResult(intent, Constants.LOGIN_SIGN_UP_RESULT);
 			getActivity().overridePendingTransition(R.anim.fly_in, R.anim.scale_out);
 		}
 	}
@@ -345,7 +346,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
 
 		// Re-reads the stored user whatever the result code, including when the screen was
 		// cancelled.
-		if (321 == requestCode) {
+		if (Constants.LOGIN_SIGN_UP_RESULT == requestCode) {
 
 			mUser = mPreferences.getValueFromPreference("USER", mUser);
 
