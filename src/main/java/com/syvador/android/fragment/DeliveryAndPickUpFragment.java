@@ -263,23 +263,22 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 				NearByStore nearByStore = mNearStoresList.get(key);
 				if (nearByStore != null)
 				{
-					NearByStore nearByStore1 = (NearByStore) nearByStore;
-					LatLng latLng = new LatLng(nearByStore1.storeLatitude, nearByStore1.storeLongitude);
+					LatLng latLng = new LatLng(nearByStore.storeLatitude, nearByStore.storeLongitude);
 					// The marker is added before the check because its id is the key in
 					// mMarkerList; infoWindowAnchor(0.5, 0.3) puts the window at the horizontal
 					// centre of the icon, 30% down from its top.
 					mMarker = mMap.addMarker(new MarkerOptions().position(latLng)
-										.title(nearByStore1.distance + " mi")
-										.snippet(nearByStore1.storeName + "\n\n" + nearByStore1.totalProducts + " Products available.")
+										.title(nearByStore.distance + " mi")
+										.snippet(nearByStore.storeName + "\n\n" + nearByStore.totalProducts + " Products available.")
 										.icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_map_orange)).infoWindowAnchor(u, v));
 					// Keep only one marker per store; duplicates are removed again
-					if (!mMarkerList.containsValue(nearByStore1.pkStoreID))
+					if (!mMarkerList.containsValue(nearByStore.pkStoreID))
 					{
 						Utils.showLog("ADDED", mMarker.getId());
 						// mMarkerList maps marker id to store id, and containsValue scans every
 						// entry, so each store costs time in proportion to the markers already
 						// recorded.
-						mMarkerList.put(mMarker.getId(), nearByStore1.pkStoreID);
+						mMarkerList.put(mMarker.getId(), nearByStore.pkStoreID);
 					}
 					else
 					{
