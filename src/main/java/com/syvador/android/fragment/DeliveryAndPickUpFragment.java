@@ -504,7 +504,7 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 							{
 								if (deliveryAndPickupResponse.nearByStores.get(i) != null)
 								{
-									NearByStore nearByStore = (NearByStore) deliveryAndPickupResponse.nearByStores.get(i);
+									NearByStore nearByStore = deliveryAndPickupResponse.nearByStores.get(i);
 									if (!mNearStoresList.containsKey(nearByStore.pkStoreID))
 									{
 										mNearStoresList.put(nearByStore.pkStoreID, nearByStore);
