@@ -256,10 +256,10 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 	{
 		if (mNearStoresList != null && mNearStoresList.size() > 0)
 		{
-			Iterator mNearStoresListIterator = mNearStoresList.keySet().iterator();
+			Iterator<String> mNearStoresListIterator = mNearStoresList.keySet().iterator();
 			while (mNearStoresListIterator.hasNext())
 			{
-				String key = (String) mNearStoresListIterator.next();
+				String key = mNearStoresListIterator.next();
 				NearByStore nearByStore = mNearStoresList.get(key);
 				if (nearByStore != null)
 				{
