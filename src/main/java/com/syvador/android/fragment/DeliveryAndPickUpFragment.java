@@ -79,7 +79,7 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 	LatLngBounds bounds;
 	public ArrayList<NearByStore> mNearStoresArrayList = new ArrayList<>();
 	ProgressBar mProgressBar;
-	Float u = 0.5f, v = 0.3f;
+	Float anchorU = 0.5f, anchorV = 0.3f;
 	RelativeLayout mMap_lyt;
 	public boolean isLoadMore = true, isLoading = false;
 	int pageNumber = 1;
@@ -270,7 +270,7 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 					mMarker = mMap.addMarker(new MarkerOptions().position(latLng)
 										.title(nearByStore.distance + " mi")
 										.snippet(nearByStore.storeName + "\n\n" + nearByStore.totalProducts + " Products available.")
-										.icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_map_orange)).infoWindowAnchor(u, v));
+										.icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_map_orange)).infoWindowAnchor(anchorU, anchorV));
 					// Keep only one marker per store; duplicates are removed again
 					if (!mMarkerList.containsValue(nearByStore.pkStoreID))
 					{
