@@ -268,8 +268,8 @@ public class PickUpOnlyFragment extends Fragment implements OnMapReadyCallback, 
                 String key = mNearStoresListIterator.next();
                 NearByStore nearByStore = mNearStoresList.get(key);
                 if (nearByStore != null) {
-                    LatLng sydney = new LatLng(nearByStore.storeLatitude, nearByStore.storeLongitude);
-                    mMarker = mMap.addMarker(new MarkerOptions().position(sydney)
+                    LatLng latLng = new LatLng(nearByStore.storeLatitude, nearByStore.storeLongitude);
+                    mMarker = mMap.addMarker(new MarkerOptions().position(latLng)
                             .title(nearByStore.distance + " mi")
                             .snippet(nearByStore.storeName + "\n\n" + nearByStore.totalProducts + " Products available.")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_map_orange))
