@@ -19,6 +19,7 @@ import com.syvador.android.activity.DashBoardActivity;
 import com.syvador.android.activity.ProductDetailsActivity;
 import com.syvador.android.activity.SortandFilterActivity;
 import com.syvador.android.adapter.SearchGridAdapter;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.helper.Preferences;
 import com.syvador.android.helper.Utils;
 import com.syvador.android.interfaces.OnRetryButtonClickListener;
@@ -178,8 +179,8 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
             TooltipManager.getInstance()
                     .create(getActivity(), 100)
                     .anchor(v, TooltipManager.Gravity.BOTTOM)
-                    .closePolicy(TooltipManager.ClosePolicy.TouchOutside, 3000)
-                    .activateDelay(800)
+                    .closePolicy(TooltipManager.ClosePolicy.TouchOutside, Constants.TOOLTIP_DELAY)
+                    .activateDelay(Constants.TOOLTIP_ACTIVATE_DELAY)
                     .text(getString(R.string.demo_tooltip))
                     .withStyleId(R.style.ToolTipLayoutDefaultStyle)
                     .show();
