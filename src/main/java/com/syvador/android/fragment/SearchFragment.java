@@ -278,8 +278,7 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                         // getString needs the fragment to be attached, so the error is only shown
                         // while it is still added to its activity.
                         if (isAdded()) {
-                            String errorMsg = getString(R.string.oops_something_wrong);
-                            onFailWithRetry(errorMsg);
+                            onFailWithRetry(getString(R.string.oops_something_wrong));
                         }
                     }
                 });
@@ -322,8 +321,7 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                 } else {// fail
                     // response: the end of the list, so paging stops
                     isLoadMore = false;
-                    String errorMsg = getString(R.string.no_data_found);
-                    onFail(errorMsg);
+                    onFail(getString(R.string.no_data_found));
                 }
 
             } else if (Utils.convertStringToInt(searchProductsResponse.code) == 201) {
@@ -333,8 +331,7 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                         .message.length() > 0) {
                     onFail(searchProductsResponse.message);
                 } else {
-                    String errorMsg = getString(R.string.no_product_available_here);
-                    onFail(errorMsg);
+                    onFail(getString(R.string.no_product_available_here));
                 }
             } else if (Utils.convertStringToInt(searchProductsResponse.code) == 206) {
 
@@ -354,16 +351,14 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                         .message.length() > 0) {
                     onFail(searchProductsResponse.message);
                 } else {
-                    String errorMsg = getString(R.string.oops_something_wrong);
-                    onFail(errorMsg);
+                    onFail(getString(R.string.oops_something_wrong));
                 }
             }
             // This runs for every non-null response, including the error codes, so the grid always
             // redraws after a reply.
             mAdapter.notifyDataSetChanged();
         } else {
-            String errorMsg = getString(R.string.no_data_found);
-            onFail(errorMsg);
+            onFail(getString(R.string.no_data_found));
         }
 
     }
