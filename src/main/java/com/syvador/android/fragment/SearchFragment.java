@@ -145,7 +145,7 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                 // reaching the bottom triggers the next page.
                 if (!recyclerView.canScrollVertically(1)) {
                     if (!isLoading)
-                        loadMoreStores();
+                        loadMoreProducts();
                 }
             }
         });
@@ -373,7 +373,7 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
             mAdapter.showFooter(false);
         }
 
-        // loadMoreStores increments pageNumber before the request, so a failed page is rolled back
+        // loadMoreProducts increments pageNumber before the request, so a failed page is rolled back
         // and retrying asks for the same page. For example, page 3 fails, goes back to 2, and the
         // next scroll requests 3 again. The value never drops below 1.
         if (pageNumber > 1) {
@@ -424,9 +424,9 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
     }
 
     /**
-     * Purpose : Load More store
+     * Purpose : Load More products
      */
-    public void loadMoreStores() {
+    public void loadMoreProducts() {
         if (Utils.hasNetworkConnection(mContext)) {
             if (mProductsArrayList != null && isLoadMore) {
                 // An empty list restarts from page 1; otherwise the next page is requested.
@@ -469,7 +469,7 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
     public void onTryAgainButtonClick(View v) {
         // The snackbar action continues paging, while the full-screen retry button below reloads
         // the current page.
-        loadMoreStores();
+        loadMoreProducts();
     }
 
     /**
