@@ -102,9 +102,9 @@ public class ShopMyStoreFragment extends Fragment implements OnTryAgainButtonCli
                 switch (mShopMyStoreGridAdapter.getItemViewType(position)) {
                     // With a span count of 2, a view type 0 row fills a whole line, while two view
                     // type 1 rows share one line.
-                    case 0:
+                    case ShopMyStoreGridAdapter.TYPE_HEADER:
                         return 2;
-                    case 1:
+                    case ShopMyStoreGridAdapter.TYPE_ITEM:
                         return 1;
                     default:
                         return -1;
