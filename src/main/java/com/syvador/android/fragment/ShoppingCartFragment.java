@@ -180,14 +180,14 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
                         // the shown text. Subtotal 40.00, tax 3.20, a 15% tip of 6.00 and a 5.00
                         // discount give 44.20.
                         mCalSubTotal = Utils.convertStringToDouble(Utils.setDecimalFormat(mMainSubTotal + mMainTax + mTip - mPromoCodeValue));
-                        textView.setText("$"+Utils.setDecimalFormat(Double.valueOf(mCalSubTotal)));
+                        textView.setText("$"+Utils.setDecimalFormat(mCalSubTotal));
                         Utils.showLog("BottomSheet", mCalSubTotal + "=(" + mMainSubTotal + "+" + mMainTax + ")-" + mPromoCodeValue + "+" + mTip);
                         break;
                     case 2:
                         editText.setText(getString(R.string.tip_15) + " ($" + mTip_15 + ")");
                         mTip = Utils.convertStringToDouble(mTip_15);
                         mCalSubTotal = Utils.convertStringToDouble(Utils.setDecimalFormat(mMainSubTotal + mMainTax + mTip - mPromoCodeValue));
-                        textView.setText("$"+Utils.setDecimalFormat(Double.valueOf(mCalSubTotal)));
+                        textView.setText("$"+Utils.setDecimalFormat(mCalSubTotal));
                         Utils.showLog("BottomSheet", mCalSubTotal + "=(" + mMainSubTotal + "+" + mMainTax + ")-" + mPromoCodeValue + "+" + mTip);
 
                         break;
@@ -195,7 +195,7 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
                         editText.setText(getString(R.string.tip_20) + " ($" + mTip_20 + ")");
                         mTip = Utils.convertStringToDouble(mTip_20);
                         mCalSubTotal = Utils.convertStringToDouble(Utils.setDecimalFormat(mMainSubTotal + mMainTax + mTip - mPromoCodeValue));
-                        textView.setText("$"+Utils.setDecimalFormat(Double.valueOf(mCalSubTotal)));
+                        textView.setText("$"+Utils.setDecimalFormat(mCalSubTotal));
                         Utils.showLog("BottomSheet", mCalSubTotal + "=(" + mMainSubTotal + "+" + mMainTax + ")-" + mPromoCodeValue + "+" + mTip);
 
                         break;
@@ -233,7 +233,7 @@ public class ShoppingCartFragment extends Fragment implements OnTryAgainButtonCl
                                     mTip = 0.0D;
                                     mCalSubTotal = Utils.convertStringToDouble(Utils.setDecimalFormat(mMainSubTotal + mMainTax + mTip - mPromoCodeValue));
                                 }
-                                textView.setText("$"+Utils.setDecimalFormat(Double.valueOf(mCalSubTotal)));
+                                textView.setText("$"+Utils.setDecimalFormat(mCalSubTotal));
                                 Utils.showLog("BottomSheet", mCalSubTotal + "=(" + mMainSubTotal + "+" + mMainTax + ")-" + mPromoCodeValue + "+" + mTip);
                             }
                         });
