@@ -79,7 +79,7 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 	LatLngBounds bounds;
 	public ArrayList<NearByStore> mNearStoresArrayList = new ArrayList<>();
 	ProgressBar mProgressBar;
-	Float u = 0.5f, v = 0.3f;
+	Float anchorU = 0.5f, anchorV = 0.3f;
 	RelativeLayout mMap_lyt;
 	public boolean isLoadMore = true, isLoading = false;
 	int pageNumber = 1;
@@ -256,30 +256,29 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 	{
 		if (mNearStoresList != null && mNearStoresList.size() > 0)
 		{
-			Iterator mNearStoresListIterator = mNearStoresList.keySet().iterator();
+			Iterator<String> mNearStoresListIterator = mNearStoresList.keySet().iterator();
 			while (mNearStoresListIterator.hasNext())
 			{
-				String key = (String) mNearStoresListIterator.next();
+				String key = mNearStoresListIterator.next();
 				NearByStore nearByStore = mNearStoresList.get(key);
 				if (nearByStore != null)
 				{
-					NearByStore nearByStore1 = (NearByStore) nearByStore;
-					LatLng latLng = new LatLng(nearByStore1.storeLatitude, nearByStore1.storeLongitude);
+					LatLng latLng = new LatLng(nearByStore.storeLatitude, nearByStore.storeLongitude);
 					// The marker is added before the check because its id is the key in
 					// mMarkerList; infoWindowAnchor(0.5, 0.3) puts the window at the horizontal
 					// centre of the icon, 30% down from its top.
 					mMarker = mMap.addMarker(new MarkerOptions().position(latLng)
-										.title(nearByStore1.distance + " mi")
-										.snippet(nearByStore1.storeName + "\n\n" + nearByStore1.totalProducts + " Products available.")
-										.icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_map_orange)).infoWindowAnchor(u, v));
+										.title(nearByStore.distance + " mi")
+										.snippet(nearByStore.storeName + "\n\n" + nearByStore.totalProducts + " Products available.")
+										.icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_map_orange)).infoWindowAnchor(anchorU, anchorV));
 					// Keep only one marker per store; duplicates are removed again
-					if (!mMarkerList.containsValue(nearByStore1.pkStoreID))
+					if (!mMarkerList.containsValue(nearByStore.pkStoreID))
 					{
 						Utils.showLog("ADDED", mMarker.getId());
 						// mMarkerList maps marker id to store id, and containsValue scans every
 						// entry, so each store costs time in proportion to the markers already
 						// recorded.
-						mMarkerList.put(mMarker.getId(), nearByStore1.pkStoreID);
+						mMarkerList.put(mMarker.getId(), nearByStore.pkStoreID);
 					}
 					else
 					{
@@ -505,7 +504,7 @@ public class DeliveryAndPickUpFragment extends Fragment implements OnMapReadyCal
 							{
 								if (deliveryAndPickupResponse.nearByStores.get(i) != null)
 								{
-									NearByStore nearByStore = (NearByStore) deliveryAndPickupResponse.nearByStores.get(i);
+									NearByStore nearByStore = deliveryAndPickupResponse.nearByStores.get(i);
 									if (!mNearStoresList.containsKey(nearByStore.pkStoreID))
 									{
 										mNearStoresList.put(nearByStore.pkStoreID, nearByStore);

@@ -19,6 +19,7 @@ import com.syvador.android.activity.DashBoardActivity;
 import com.syvador.android.activity.ProductDetailsActivity;
 import com.syvador.android.activity.SortandFilterActivity;
 import com.syvador.android.adapter.SearchGridAdapter;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.helper.Preferences;
 import com.syvador.android.helper.Utils;
 import com.syvador.android.interfaces.OnRetryButtonClickListener;
@@ -144,7 +145,7 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                 // reaching the bottom triggers the next page.
                 if (!recyclerView.canScrollVertically(1)) {
                     if (!isLoading)
-                        loadMoreStores();
+                        loadMoreProducts();
                 }
             }
         });
@@ -178,8 +179,8 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
             TooltipManager.getInstance()
                     .create(getActivity(), 100)
                     .anchor(v, TooltipManager.Gravity.BOTTOM)
-                    .closePolicy(TooltipManager.ClosePolicy.TouchOutside, 3000)
-                    .activateDelay(800)
+                    .closePolicy(TooltipManager.ClosePolicy.TouchOutside, Constants.TOOLTIP_DELAY)
+                    .activateDelay(Constants.TOOLTIP_ACTIVATE_DELAY)
                     .text(getString(R.string.demo_tooltip))
                     .withStyleId(R.style.ToolTipLayoutDefaultStyle)
                     .show();
@@ -277,8 +278,7 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                         // getString needs the fragment to be attached, so the error is only shown
                         // while it is still added to its activity.
                         if (isAdded()) {
-                            String errorMsg = getString(R.string.oops_something_wrong);
-                            onFailWithRetry(errorMsg);
+                            onFailWithRetry(getString(R.string.oops_something_wrong));
                         }
                     }
                 });
@@ -321,8 +321,7 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                 } else {// fail
                     // response: the end of the list, so paging stops
                     isLoadMore = false;
-                    String errorMsg = getString(R.string.no_data_found);
-                    onFail(errorMsg);
+                    onFail(getString(R.string.no_data_found));
                 }
 
             } else if (Utils.convertStringToInt(searchProductsResponse.code) == 201) {
@@ -332,8 +331,7 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                         .message.length() > 0) {
                     onFail(searchProductsResponse.message);
                 } else {
-                    String errorMsg = getString(R.string.no_product_available_here);
-                    onFail(errorMsg);
+                    onFail(getString(R.string.no_product_available_here));
                 }
             } else if (Utils.convertStringToInt(searchProductsResponse.code) == 206) {
 
@@ -353,16 +351,14 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
                         .message.length() > 0) {
                     onFail(searchProductsResponse.message);
                 } else {
-                    String errorMsg = getString(R.string.oops_something_wrong);
-                    onFail(errorMsg);
+                    onFail(getString(R.string.oops_something_wrong));
                 }
             }
             // This runs for every non-null response, including the error codes, so the grid always
             // redraws after a reply.
             mAdapter.notifyDataSetChanged();
         } else {
-            String errorMsg = getString(R.string.no_data_found);
-            onFail(errorMsg);
+            onFail(getString(R.string.no_data_found));
         }
 
     }
@@ -377,7 +373,7 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
             mAdapter.showFooter(false);
         }
 
-        // loadMoreStores increments pageNumber before the request, so a failed page is rolled back
+        // loadMoreProducts increments pageNumber before the request, so a failed page is rolled back
         // and retrying asks for the same page. For example, page 3 fails, goes back to 2, and the
         // next scroll requests 3 again. The value never drops below 1.
         if (pageNumber > 1) {
@@ -428,9 +424,9 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
     }
 
     /**
-     * Purpose : Load More store
+     * Purpose : Load More products
      */
-    public void loadMoreStores() {
+    public void loadMoreProducts() {
         if (Utils.hasNetworkConnection(mContext)) {
             if (mProductsArrayList != null && isLoadMore) {
                 // An empty list restarts from page 1; otherwise the next page is requested.
@@ -473,7 +469,7 @@ public class SearchFragment extends Fragment implements OnRetryButtonClickListen
     public void onTryAgainButtonClick(View v) {
         // The snackbar action continues paging, while the full-screen retry button below reloads
         // the current page.
-        loadMoreStores();
+        loadMoreProducts();
     }
 
     /**
