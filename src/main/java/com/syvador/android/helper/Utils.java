@@ -509,8 +509,7 @@ public class Utils {
         // At least one integer digit and exactly two decimals, e.g. 3.456 gives "3.46" and 0.5
         // gives "0.50".
         DecimalFormat df = new DecimalFormat("#0.00");
-        String angleFormated = df.format(d);
-        output = angleFormated;
+        output = df.format(d);
 
 
         return output;
