@@ -51,27 +51,27 @@ public interface SyvaDorAPI {
 	@FormUrlEncoded
 	@POST("/")
 	void getSelectBrand(@Field("json_data") String ApiRequestString,
-			Callback<SubCategoryWithOutFeaturedList> ApiGetRegister);
+			Callback<SubCategoryWithOutFeaturedList> ApiGetSelectBrand);
 	
 	@FormUrlEncoded
 	@POST("/")
 	void getTypeFilter(@Field("json_data") String ApiRequestString,
-			Callback<SubCategoryWithOutFeaturedList> ApiGetRegister);
+			Callback<SubCategoryWithOutFeaturedList> ApiGetTypeFilter);
 	
 	@FormUrlEncoded
 	@POST("/")
 	void getTypeCategoryFilter(@Field("json_data") String ApiRequestString,
-			Callback<SubCategoryWithFeaturedList> ApiGetRegister);
+			Callback<SubCategoryWithFeaturedList> ApiGetTypeCategoryFilter);
 	
 	@FormUrlEncoded
 	@POST("/")
 	void getSelectProduct(@Field("json_data") String ApiRequestString,
-			Callback<SelectProduct> ApiGetRegister);
+			Callback<SelectProduct> ApiGetSelectProduct);
 	
 	@FormUrlEncoded
 	@POST("/")
 	void getProductDetails(@Field("json_data") String ApiRequestString,
-			Callback<GetProduct> ApiGetRegister);
+			Callback<GetProduct> ApiGetProductDetails);
 	
 	@FormUrlEncoded
 	@POST("/")
