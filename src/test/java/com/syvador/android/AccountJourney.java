@@ -14,7 +14,7 @@ import com.syvador.android.model.User;
 
 import org.robolectric.Robolectric;
 
-/** Steps shared by the account jobs' tests (orders, profile, addresses, support). */
+/** Steps shared by the tests of the account tab's screens (orders, profile, addresses, support). */
 public abstract class AccountJourney extends JourneySupport {
 
     protected static final String PASSWORD = "secret1";

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8, J9, J12, J30, J32: sign in, sign up, forgot password, the account tab, session over. */
+/** Sign in, sign up, forgot password, the account tab, session over. */
 public class AccountTest extends JourneySupport {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 change billing address, J28 change delivery address from the account tab. */
+/** Change billing address and change delivery address from the account tab. */
 public class AddressTest extends AccountJourney {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19, J20: the cart tab, promo code, tip and minimum order. */
+/** The cart tab, promo code, tip and minimum order. */
 public class CartTest extends JourneySupport {
 
     @Test

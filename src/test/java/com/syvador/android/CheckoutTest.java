@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21, J22, J29: fill order, review order, checkout and the payment page, add a card. */
+/** Fill order, review order, checkout and the payment page, add a card. */
 public class CheckoutTest extends JourneySupport {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the delivery address from the current location (permission, last location, geocoder). */
+/** The delivery address from the current location (permission, last location, geocoder). */
 public class LocationTest extends JourneySupport {
 
     private static final String RECEIVER = "com.google.android.gms.location.sample.locationaddress.RECEIVER";

@@ -34,7 +34,7 @@ import retrofit.mime.TypedString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23: order history from the account tab with paging, order details and re-order. */
+/** Order history from the account tab with paging, order details and re-order. */
 public class OrdersTest extends AccountJourney {
 
     private static final String STORE = "14";

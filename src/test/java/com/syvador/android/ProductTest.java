@@ -44,7 +44,7 @@ import static com.syvador.android.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16, J17, J18: product details, taste profile, search. */
+/** Product details, taste profile, search. */
 public class ProductTest extends JourneySupport {
 
     /** Shop tab -> Spirits -> the featured product of that name. */

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 profile, J25 profile photo, J26 change password, J31 support pages and contact us. */
+/** Profile, profile photo, change password, support pages and contact us. */
 public class ProfileTest extends AccountJourney {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13, J14, J15: the shop tab, browsing the catalogue, sort and filter. */
+/** The shop tab, browsing the catalogue, sort and filter. */
 public class ShopTest extends JourneySupport {
 
     /** A newly registered user whose home store is "1" (server state outlives each test). */

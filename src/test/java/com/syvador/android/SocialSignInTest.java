@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10, J11: Facebook and Google sign-in and sign-up through the stand-ins' screens. The local
+ * Facebook and Google sign-in and sign-up through the stand-ins' screens. The local
  * account they sign in is unknown to the server until a test signs it up (under an e-mail of its
  * own, so the other provider's account stays new), so each test takes it from new to known.
  */

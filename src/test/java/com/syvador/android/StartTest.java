@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1, J2: routing from the launcher and the landing page. */
+/** Routing from the launcher and the landing page. */
 public class StartTest extends JourneySupport {
 
     @Test

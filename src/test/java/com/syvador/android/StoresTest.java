@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 (stored users), J3, J5-J7: delivery address, nearby stores, map, confirm store (J4: LocationTest). */
+/** Stored users at the launcher, delivery address, nearby stores, map, confirm store (current location: LocationTest). */
 public class StoresTest extends JourneySupport {
 
     private final Context app = RuntimeEnvironment.getApplication();
