@@ -155,7 +155,7 @@ public class AddressTest extends AccountJourney {
         Bundle result = new Bundle();
         result.putString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY", "Austin,Texas");
         ((ResultReceiver) shadowOf(change).getNextStartedService()
-                .getParcelableExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER")).send(0, result);
+                .getParcelableExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER")).send(Constants.SUCCESS_RESULT, result);
         waitFor("message", () -> change.getString(R.string.location_not_available).equals(snackbar(change)));
         assertEquals("100 Congress Ave", input(change, R.id.delivery_info_street_address_til_id));
     }

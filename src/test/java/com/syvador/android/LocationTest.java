@@ -13,6 +13,7 @@ import android.os.ResultReceiver;
 import android.provider.Settings;
 
 import com.syvador.android.activity.DeliveryInformationActivity;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.network.FetchAddressIntentService;
 
 import org.junit.Test;
@@ -86,7 +87,7 @@ public class LocationTest extends JourneySupport {
         // the service's part: an answer with fewer than street, city, state and zip
         Bundle result = new Bundle();
         result.putString(RESULT_DATA_KEY, "Austin,Texas");
-        ((ResultReceiver) shadowOf(info).getNextStartedService().getParcelableExtra(RECEIVER)).send(0, result);
+        ((ResultReceiver) shadowOf(info).getNextStartedService().getParcelableExtra(RECEIVER)).send(Constants.SUCCESS_RESULT, result);
         waitFor("not available", () -> app.getString(R.string.location_not_available).equals(snackbarText(info)));
     }
 
