@@ -240,7 +240,6 @@ public class CheckoutTest extends JourneySupport {
         }
     }
 
-    /** The loaded page handing its answer to window.Android.showToast. */
     /** The page's answer when the gateway approves: set to paid here, among the tests alone. */
     private static String submitApproved(String url) throws IOException {
         Predicate<Map<String, String>> gateway = server.paymentGateway;
@@ -252,6 +251,7 @@ public class CheckoutTest extends JourneySupport {
         }
     }
 
+    /** The loaded page handing its answer to window.Android.showToast. */
     private static void answer(WebView page, String json) {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         ((WebActivity.JavaScriptInterface) shadowOf(page).getJavascriptInterface("Android")).showToast(json);
