@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 change billing address, J28 change delivery address from the account tab. */
+/** Change billing address and change delivery address from the account tab. */
 public class AddressTest extends AccountJourney {
 
     @Test
@@ -155,7 +155,7 @@ public class AddressTest extends AccountJourney {
         Bundle result = new Bundle();
         result.putString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY", "Austin,Texas");
         ((ResultReceiver) shadowOf(change).getNextStartedService()
-                .getParcelableExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER")).send(0, result);
+                .getParcelableExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER")).send(Constants.SUCCESS_RESULT, result);
         waitFor("message", () -> change.getString(R.string.location_not_available).equals(snackbar(change)));
         assertEquals("100 Congress Ave", input(change, R.id.delivery_info_street_address_til_id));
     }

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21, J22, J29: fill order, review order, checkout and the payment page, add a card. */
+/** Fill order, review order, checkout and the payment page, add a card. */
 public class CheckoutTest extends JourneySupport {
 
     @Test
@@ -240,7 +240,6 @@ public class CheckoutTest extends JourneySupport {
         }
     }
 
-    /** The loaded page handing its answer to window.Android.showToast. */
     /** The page's answer when the gateway approves: set to paid here, among the tests alone. */
     private static String submitApproved(String url) throws IOException {
         Predicate<Map<String, String>> gateway = server.paymentGateway;
@@ -252,6 +251,7 @@ public class CheckoutTest extends JourneySupport {
         }
     }
 
+    /** The loaded page handing its answer to window.Android.showToast. */
     private static void answer(WebView page, String json) {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         ((WebActivity.JavaScriptInterface) shadowOf(page).getJavascriptInterface("Android")).showToast(json);

@@ -13,6 +13,7 @@ import android.os.ResultReceiver;
 import android.provider.Settings;
 
 import com.syvador.android.activity.DeliveryInformationActivity;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.network.FetchAddressIntentService;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the delivery address from the current location (permission, last location, geocoder). */
+/** The delivery address from the current location (permission, last location, geocoder). */
 public class LocationTest extends JourneySupport {
 
     private static final String RECEIVER = "com.google.android.gms.location.sample.locationaddress.RECEIVER";
@@ -86,7 +87,7 @@ public class LocationTest extends JourneySupport {
         // the service's part: an answer with fewer than street, city, state and zip
         Bundle result = new Bundle();
         result.putString(RESULT_DATA_KEY, "Austin,Texas");
-        ((ResultReceiver) shadowOf(info).getNextStartedService().getParcelableExtra(RECEIVER)).send(0, result);
+        ((ResultReceiver) shadowOf(info).getNextStartedService().getParcelableExtra(RECEIVER)).send(Constants.SUCCESS_RESULT, result);
         waitFor("not available", () -> app.getString(R.string.location_not_available).equals(snackbarText(info)));
     }
 
