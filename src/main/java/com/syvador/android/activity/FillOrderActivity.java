@@ -727,7 +727,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
             mProgressBar.setVisibility(View.VISIBLE);
             syvaDorAPI = ((SyvaDorApplication) getApplication()).restAdapter.create(SyvaDorAPI.class);
             if (syvaDorAPI != null) {
-                syvaDorAPI.getUpcomingDeliveryWindows(DeliveryInfoDetails.toString(), new Callback<DateAndTime>() {
+                syvaDorAPI.getUpcomingPickupWindows(DeliveryInfoDetails.toString(), new Callback<DateAndTime>() {
 
                     @Override
                     public void success(DateAndTime dateAndTimeResponse, Response response) {
@@ -834,7 +834,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
             mProgressBar.setVisibility(View.VISIBLE);
             syvaDorAPI = ((SyvaDorApplication) getApplication()).restAdapter.create(SyvaDorAPI.class);
             if (syvaDorAPI != null) {
-                syvaDorAPI.getUpcomingPickupWindows(DeliveryInfoDetails.toString(), new Callback<DateAndTime>() {
+                syvaDorAPI.getUpcomingDeliveryWindows(DeliveryInfoDetails.toString(), new Callback<DateAndTime>() {
 
                     @Override
                     public void success(DateAndTime dateAndTimeResponse, Response response) {
