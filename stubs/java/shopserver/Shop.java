@@ -97,10 +97,10 @@ final class Shop {
         for (JsonElement e : data.getAsJsonArray("stores")) {
             JsonObject store = data.getAsJsonObject("storeDefaults").deepCopy();
             e.getAsJsonObject().entrySet().forEach(f -> store.add(f.getKey(), f.getValue()));
-            stores.put(s(store, "id"), store);
+            stores.put(text(store, "id"), store);
         }
         data.getAsJsonArray("products").forEach(e -> products.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject()));
-        data.getAsJsonArray("promoCodes").forEach(e -> promos.put(s(e.getAsJsonObject(), "code").toUpperCase(Locale.US), e.getAsJsonObject()));
+        data.getAsJsonArray("promoCodes").forEach(e -> promos.put(text(e.getAsJsonObject(), "code").toUpperCase(Locale.US), e.getAsJsonObject()));
         for (JsonElement e : data.getAsJsonArray("users")) {
             User u = new Gson().fromJson(e, User.class);
             if (u.delivery != null) {
@@ -111,22 +111,22 @@ final class Shop {
         }
         for (JsonElement e : data.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
-            User u = users.get(s(o, "user"));
-            JsonObject store = stores.get(s(o, "store"));
+            User u = users.get(text(o, "user"));
+            JsonObject store = stores.get(text(o, "store"));
             Order order = new Order();
             order.id = o.get("id").getAsInt();
             order.userId = u.id;
-            order.storeId = s(store, "id");
-            order.type = s(o, "type");
-            order.date = s(o, "date");
-            order.window = s(o, "window");
-            order.promo = s(o, "promo");
+            order.storeId = text(store, "id");
+            order.type = text(o, "type");
+            order.date = text(o, "date");
+            order.window = text(o, "window");
+            order.promo = text(o, "promo");
             order.billing = u.billing != null ? u.billing : new Address();
             order.deliveryAddress = order.isDelivery() && u.delivery != null ? u.delivery.oneLiner() : "";
             for (JsonElement line : o.getAsJsonArray("items")) {
                 order.items.add(item(store, products.get(line.getAsJsonArray().get(0).getAsInt()), line.getAsJsonArray().get(1).getAsInt()));
             }
-            price(order, store, d(s(o, "tip"), 0));
+            price(order, store, number(text(o, "tip"), 0));
             order.status = "Paid";
             orders.put(order.id, order);
             nextOrderId = Math.max(nextOrderId, order.id + 1);
@@ -137,9 +137,9 @@ final class Shop {
 
     JsonObject call(JsonObject req, String rootUrl) {
         root = rootUrl;
-        String method = s(req, "method"), uid = s(req, "userID");
+        String method = text(req, "method"), uid = text(req, "userID");
         if (!NO_SESSION_CHECK.contains(method) && !uid.isEmpty() && !uid.equals("-1")
-                && (!users.containsKey(uid) || !users.get(uid).keys.contains(s(req, "key")))) {
+                && (!users.containsKey(uid) || !users.get(uid).keys.contains(text(req, "key")))) {
             return reply("206", "Your session has expired. Please sign in again.");
         }
         switch (method) {
@@ -152,10 +152,10 @@ final class Shop {
             case "getStoreDetails": return getStoreDetails(req);
             case "setDefaultHomestore": return setDefaultHomestore(req);
             case "getHomeStore": return getHomeStore(req);
-            case "getTypeFilter": return !req.has("subTypeKey1") && !s(req, "subTypeKey").isEmpty()
-                    ? grouped(req, s(req, "subTypeKey"), "", "") : facets(req, s(req, "subTypeKey1"), s(req, "subTypeValue1"));
-            case "getTypeCategoryFilter": return facets(req, s(req, "subTypeKey"), s(req, "subTypeValue"));
-            case "getSubTypeFilter": return grouped(req, s(req, "subTypeKey"), s(req, "subTypeKey1"), s(req, "subTypeValue1"));
+            case "getTypeFilter": return !req.has("subTypeKey1") && !text(req, "subTypeKey").isEmpty()
+                    ? grouped(req, text(req, "subTypeKey"), "", "") : facets(req, text(req, "subTypeKey1"), text(req, "subTypeValue1"));
+            case "getTypeCategoryFilter": return facets(req, text(req, "subTypeKey"), text(req, "subTypeValue"));
+            case "getSubTypeFilter": return grouped(req, text(req, "subTypeKey"), text(req, "subTypeKey1"), text(req, "subTypeValue1"));
             case "getProductsListing": return getProductsListing(req);
             case "getProductDetails": return getProductDetails(req);
             case "getAutoSuggestSearch": return getAutoSuggestSearch(req);
@@ -182,10 +182,10 @@ final class Shop {
 
     private JsonObject userRegistration(JsonObject req) {
         JsonObject d = obj(req, "data");
-        String type = s(d, "userRegType").toLowerCase(Locale.US), email = s(d, "userEmail").trim().toLowerCase(Locale.US);
+        String type = text(d, "userRegType").toLowerCase(Locale.US), email = text(d, "userEmail").trim().toLowerCase(Locale.US);
         boolean facebook = type.equals("facebook"), google = type.equals("google");
         if (facebook || google) {
-            String socialId = facebook ? s(d, "userRegFacebookID") : s(d, "userRegGoogleID");
+            String socialId = facebook ? text(d, "userRegFacebookID") : text(d, "userRegGoogleID");
             if (socialId.isEmpty()) {
                 return reply("201", "The sign-in details are missing.");
             }
@@ -197,10 +197,10 @@ final class Shop {
             if (byEmail(email) != null) {
                 return reply("202", "This e-mail is already registered. Please sign in with your e-mail and password.");
             }
-            if (s(d, "userMobile").isEmpty() || s(d, "userZipcode").isEmpty()) {
+            if (text(d, "userMobile").isEmpty() || text(d, "userZipcode").isEmpty()) {
                 return reply("201", "Please complete your sign-up.");
             }
-        } else if (!email.contains("@") || s(d, "userPassword").length() < 6) {
+        } else if (!email.contains("@") || text(d, "userPassword").length() < 6) {
             return reply("201", "Please enter a valid e-mail and a password of at least 6 characters.");
         } else if (byEmail(email) != null) {
             return reply("201", "An account with this e-mail already exists.");
@@ -208,23 +208,23 @@ final class Shop {
         User u = new User();
         u.id = String.valueOf(nextUserId++);
         u.email = email;
-        u.password = s(d, "userPassword");
-        u.firstName = s(d, "userFirstName");
-        u.lastName = s(d, "userLastName");
-        u.mobile = s(d, "userMobile");
-        u.dob = s(d, "userDateOfBirth");
-        u.zip = s(d, "userZipcode");
+        u.password = text(d, "userPassword");
+        u.firstName = text(d, "userFirstName");
+        u.lastName = text(d, "userLastName");
+        u.mobile = text(d, "userMobile");
+        u.dob = text(d, "userDateOfBirth");
+        u.zip = text(d, "userZipcode");
         u.regType = facebook ? "2" : google ? "3" : "1";
-        u.facebookId = facebook ? s(d, "userRegFacebookID") : "";
-        u.googleId = google ? s(d, "userRegGoogleID") : "";
+        u.facebookId = facebook ? text(d, "userRegFacebookID") : "";
+        u.googleId = google ? text(d, "userRegGoogleID") : "";
         users.put(u.id, u);
         return signIn(u, req, "Welcome, your account has been created");
     }
 
     private JsonObject loginUser(JsonObject req) {
         JsonObject auth = obj(req, "auth");
-        User u = byEmail(s(auth, "username").trim());
-        if (u == null || u.password.isEmpty() || !u.password.equals(s(auth, "password"))) {
+        User u = byEmail(text(auth, "username").trim());
+        if (u == null || u.password.isEmpty() || !u.password.equals(text(auth, "password"))) {
             return reply("201", "Invalid e-mail or password.");
         }
         return signIn(u, req, "Signed in");
@@ -232,18 +232,18 @@ final class Shop {
 
     /** Takes over the store and delivery address the device chose as a guest, and issues a key. */
     private JsonObject signIn(User u, JsonObject req, String message) {
-        if (stores.containsKey(s(req, "storeID"))) {
-            u.homeStore = s(req, "storeID");
+        if (stores.containsKey(text(req, "storeID"))) {
+            u.homeStore = text(req, "storeID");
         }
-        if (!s(req, "deliveryAddress").isEmpty() && !s(req, "city").isEmpty()) {
+        if (!text(req, "deliveryAddress").isEmpty() && !text(req, "city").isEmpty()) {
             Address a = new Address();
-            a.address = s(req, "deliveryAddress").trim();
-            a.city = s(req, "city").trim();
-            a.state = s(req, "state").trim();
-            a.zip = s(req, "zipcode").trim();
+            a.address = text(req, "deliveryAddress").trim();
+            a.city = text(req, "city").trim();
+            a.state = text(req, "state").trim();
+            a.zip = text(req, "zipcode").trim();
             if (!locate(a)) {
-                a.lat = d(s(req, "lat"), Double.NaN);
-                a.lng = d(s(req, "lng"), Double.NaN);
+                a.lat = number(text(req, "lat"), Double.NaN);
+                a.lng = number(text(req, "lng"), Double.NaN);
             }
             u.delivery = a;
         }
@@ -252,11 +252,11 @@ final class Shop {
         return reply("200", message, "userID", u.id, "userFirstname", u.firstName, "userLastName", u.lastName,
                 "userMobile", u.mobile, "userEmail", u.email, "userZipcode", u.zip, "fkHomestoreID", u.homeStore,
                 "currentAddress", u.delivery != null ? u.delivery.address : "", "userIdProof", "", "key", key,
-                "deviceType", s(req, "deviceType"));
+                "deviceType", text(req, "deviceType"));
     }
 
     private JsonObject forgotPassword(JsonObject req) {
-        User u = byEmail(s(obj(req, "auth"), "userEmail").trim());
+        User u = byEmail(text(obj(req, "auth"), "userEmail").trim());
         if (u == null) {
             return reply("201", "No account is registered with this e-mail.");
         }
@@ -266,7 +266,7 @@ final class Shop {
 
     private JsonObject getDeliveryAddress(JsonObject req) {
         User u = signedIn(req);
-        JsonObject r = reply("200", "Delivery address", "userID", u != null ? u.id : "-1", "key", u != null ? s(req, "key") : "",
+        JsonObject r = reply("200", "Delivery address", "userID", u != null ? u.id : "-1", "key", u != null ? text(req, "key") : "",
                 "deliveryStates", states());
         if (u != null && u.delivery != null) {
             Address a = u.delivery;
@@ -280,10 +280,10 @@ final class Shop {
     private JsonObject updateDeliveryAddress(JsonObject req) {
         User u = signedIn(req);
         Address a = new Address();
-        a.address = s(req, "deliveryAddress").trim();
-        a.city = s(req, "city").trim();
-        a.state = s(req, "state").trim();
-        a.zip = s(req, "zipcode").trim();
+        a.address = text(req, "deliveryAddress").trim();
+        a.city = text(req, "city").trim();
+        a.state = text(req, "state").trim();
+        a.zip = text(req, "zipcode").trim();
         if (a.address.isEmpty() || a.city.isEmpty()) {
             return reply("201", "Please enter your street address and city.");
         }
@@ -293,7 +293,7 @@ final class Shop {
         if (u != null) {
             u.delivery = a;
         }
-        return reply("200", "Delivery address updated", "userID", u != null ? u.id : "-1", "key", u != null ? s(req, "key") : "",
+        return reply("200", "Delivery address updated", "userID", u != null ? u.id : "-1", "key", u != null ? text(req, "key") : "",
                 "userCurrentAddress", a.oneLiner(), "latitude", String.valueOf(a.lat), "longitude", String.valueOf(a.lng));
     }
 
@@ -301,10 +301,10 @@ final class Shop {
 
     private JsonObject getNearByStores(JsonObject req) {
         JsonObject d = obj(req, "data");
-        double lat = d(s(d, "lat"), Double.NaN), lon = d(s(d, "lon"), Double.NaN);
-        double mapLat = d(s(d, "mapLat"), Double.NaN), mapLon = d(s(d, "mapLon"), Double.NaN);
-        boolean map = s(d, "isMap").equals("true") && valid(mapLat, mapLon);
-        boolean wantDelivery = !s(req, "deliveryAvailable").equals("false");
+        double lat = number(text(d, "lat"), Double.NaN), lon = number(text(d, "lon"), Double.NaN);
+        double mapLat = number(text(d, "mapLat"), Double.NaN), mapLon = number(text(d, "mapLon"), Double.NaN);
+        boolean map = text(d, "isMap").equals("true") && valid(mapLat, mapLon);
+        boolean wantDelivery = !text(req, "deliveryAvailable").equals("false");
         if (!valid(lat, lon) && !map) {
             return reply("201", "Please enter your delivery address first.");
         } else if (!valid(lat, lon)) {
@@ -327,25 +327,25 @@ final class Shop {
         found.sort(Comparator.comparing(order::get));
         JsonArray list = new JsonArray();
         for (JsonObject store : map ? found : page(found, req)) {
-            list.add(json("pkStoreID", s(store, "id"), "storeName", s(store, "name"), "storeAddress", s(store, "address"),
+            list.add(json("pkStoreID", text(store, "id"), "storeName", text(store, "name"), "storeAddress", text(store, "address"),
                     "distance", round1(distance.get(store)), "totalProducts", products.size(),
-                    "storeLogoUrl", image("store-" + s(store, "id")), "storeLatitude", store.get("lat"), "storeLongitude", store.get("lng")));
+                    "storeLogoUrl", image("store-" + text(store, "id")), "storeLatitude", store.get("lat"), "storeLongitude", store.get("lng")));
         }
-        return reply("200", list.size() + " stores", "currentAddress", s(d, "currentAddress"), "latitude", lat, "longitude", lon,
+        return reply("200", list.size() + " stores", "currentAddress", text(d, "currentAddress"), "latitude", lat, "longitude", lon,
                 "nearByStores", list);
     }
 
     private JsonObject getStoreDetails(JsonObject req) {
-        JsonObject d = obj(req, "data"), store = stores.get(s(d, "storeID"));
+        JsonObject d = obj(req, "data"), store = stores.get(text(d, "storeID"));
         if (store == null) {
             return reply("201", "Store not found.");
         }
-        double lat = d(s(d, "deliveryLat"), Double.NaN), lng = d(s(d, "deliveryLng"), Double.NaN);
-        JsonObject o = json("pkStoreID", s(store, "id"), "storeName", s(store, "name"), "storeAddress", s(store, "address"),
-                "storeOwnerEmail", s(store, "email"), "storeOwnerContactNumber", s(store, "phone"),
-                "storeDescription", s(store, "description"), "storeLogoUrl", image("store-" + s(store, "id")),
+        double lat = number(text(d, "deliveryLat"), Double.NaN), lng = number(text(d, "deliveryLng"), Double.NaN);
+        JsonObject o = json("pkStoreID", text(store, "id"), "storeName", text(store, "name"), "storeAddress", text(store, "address"),
+                "storeOwnerEmail", text(store, "email"), "storeOwnerContactNumber", text(store, "phone"),
+                "storeDescription", text(store, "description"), "storeLogoUrl", image("store-" + text(store, "id")),
                 "totalProducts", products.size(), "openingTime", hoursToday(store),
-                "freeDeliveryAmount", money(d(s(store, "freeDelivery"), 0)), "minimumDeliveryAmount", money(d(s(store, "minimum"), 0)),
+                "freeDeliveryAmount", money(number(text(store, "freeDelivery"), 0)), "minimumDeliveryAmount", money(number(text(store, "minimum"), 0)),
                 "distance", valid(lat, lng) ? round1(miles(lat, lng, store)) : null);
         List<String[]> next = slots(store, true);
         if (store.get("delivery").getAsBoolean() && !next.isEmpty()) {
@@ -357,21 +357,21 @@ final class Shop {
 
     private JsonObject setDefaultHomestore(JsonObject req) {
         User u = signedIn(req);
-        String storeId = s(obj(req, "data"), "storeID");
+        String storeId = text(obj(req, "data"), "storeID");
         if (u == null || !stores.containsKey(storeId)) {
             return reply("201", u == null ? "Please sign in first." : "Store not found.");
         }
         u.homeStore = storeId;
-        return reply("200", "Your home store is " + s(stores.get(storeId), "name"), "fkHomestoreID", storeId);
+        return reply("200", "Your home store is " + text(stores.get(storeId), "name"), "fkHomestoreID", storeId);
     }
 
     private JsonObject getHomeStore(JsonObject req) {
-        JsonObject d = obj(req, "data"), store = stores.get(s(d, "storeID"));
+        JsonObject d = obj(req, "data"), store = stores.get(text(d, "storeID"));
         if (store == null) {
             return reply("201", "Please choose a store first.");
         }
         User u = signedIn(req);
-        double lat = d(s(d, "deliveryLat"), Double.NaN), lng = d(s(d, "deliveryLng"), Double.NaN);
+        double lat = number(text(d, "deliveryLat"), Double.NaN), lng = number(text(d, "deliveryLng"), Double.NaN);
         if (!valid(lat, lng) && u != null && u.delivery != null) {
             lat = u.delivery.lat;
             lng = u.delivery.lng;
@@ -379,16 +379,16 @@ final class Shop {
         boolean delivery = valid(lat, lng) ? deliversTo(store, lat, lng) : store.get("delivery").getAsBoolean();
         JsonArray types = new JsonArray(), banners = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("types")) {
-            String key = s(e.getAsJsonObject(), "key");
-            types.add(json("typeKey", key, "typeName", s(e.getAsJsonObject(), "name"), "typeImageUrl", image("type-" + key.toLowerCase(Locale.US))));
+            String key = text(e.getAsJsonObject(), "key");
+            types.add(json("typeKey", key, "typeName", text(e.getAsJsonObject(), "name"), "typeImageUrl", image("type-" + key.toLowerCase(Locale.US))));
         }
         for (int i = 1; i <= 3; i++) {
-            banners.add(json("storeImageUrl", image("banner-" + s(store, "id") + "-" + i)));
+            banners.add(json("storeImageUrl", image("banner-" + text(store, "id") + "-" + i)));
         }
-        return reply("200", "Home store", "pkStoreID", s(store, "id"), "storeName", s(store, "name"),
-                "storeLogoUrl", image("store-" + s(store, "id")), "deliveryAvailable", delivery ? "1" : "0",
+        return reply("200", "Home store", "pkStoreID", text(store, "id"), "storeName", text(store, "name"),
+                "storeLogoUrl", image("store-" + text(store, "id")), "deliveryAvailable", delivery ? "1" : "0",
                 "cartItemsCount", u != null ? units(cart(u, store)) : 0, "totalProducts", products.size(),
-                "freeDeliveryAmount", money(d(s(store, "freeDelivery"), 0)), "minimumDeliveryAmount", money(d(s(store, "minimum"), 0)),
+                "freeDeliveryAmount", money(number(text(store, "freeDelivery"), 0)), "minimumDeliveryAmount", money(number(text(store, "minimum"), 0)),
                 "types", types, "storeImageUrls", banners);
     }
 
@@ -396,23 +396,23 @@ final class Shop {
 
     /** Counts of products per value of one attribute (e.g. the brands of the red wines). */
     private JsonObject grouped(JsonObject req, String key, String filterKey, String filterValue) {
-        if (!stores.containsKey(s(req, "storeID")) || !ATTRIBUTES.contains(key)) {
-            return reply("201", !stores.containsKey(s(req, "storeID")) ? "Store not found." : "Unknown filter: " + key);
+        if (!stores.containsKey(text(req, "storeID")) || !ATTRIBUTES.contains(key)) {
+            return reply("201", !stores.containsKey(text(req, "storeID")) ? "Store not found." : "Unknown filter: " + key);
         }
         Map<String, Integer> counts = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        select(s(req, "typeKey"), filterKey, filterValue, "", "", "").forEach(p -> counts.merge(s(p, key), 1, Integer::sum));
+        select(text(req, "typeKey"), filterKey, filterValue, "", "", "").forEach(p -> counts.merge(text(p, key), 1, Integer::sum));
         if (counts.isEmpty()) {
             return reply("201", "No products found.");
         }
         JsonArray list = new JsonArray();
         counts.forEach((value, n) -> list.add(json("subType", value, "subTypeValue", value, "subTypeKey", key, "number", n)));
-        return reply("200", list.size() + " found", "typeKey", s(req, "typeKey"), "counts", list);
+        return reply("200", list.size() + " found", "typeKey", text(req, "typeKey"), "counts", list);
     }
 
     /** The "All" row, one row per attribute that can narrow the choice further, and the featured strip. */
     private JsonObject facets(JsonObject req, String filterKey, String filterValue) {
-        JsonObject store = stores.get(s(req, "storeID"));
-        List<JsonObject> found = select(s(req, "typeKey"), filterKey, filterValue, "", "", "");
+        JsonObject store = stores.get(text(req, "storeID"));
+        List<JsonObject> found = select(text(req, "typeKey"), filterKey, filterValue, "", "", "");
         if (store == null || found.isEmpty()) {
             return reply("201", store == null ? "Store not found." : "No products found.");
         }
@@ -420,27 +420,27 @@ final class Shop {
         rows.add(json("subType", "All", "subTypeValue", "", "subTypeKey", "", "number", found.size()));
         for (String[] facet : FACETS) {
             if (!(facet[0].equals(filterKey) && !filterValue.isEmpty())) {
-                long n = found.stream().map(p -> s(p, facet[0]).toLowerCase(Locale.US)).distinct().count();
+                long n = found.stream().map(p -> text(p, facet[0]).toLowerCase(Locale.US)).distinct().count();
                 rows.add(json("subType", facet[1], "subTypeValue", "", "subTypeKey", facet[0], "number", n));
             }
         }
         for (JsonObject p : found) {
             if (p.get("featured").getAsInt() == 1) {
-                featured.add(json("pkProductID", p.get("id"), "productName", s(p, "name"), "brand", s(p, "brand"),
-                        "price", money(price(store, p)), "productImageUrl", image("product-" + s(p, "id"))));
+                featured.add(json("pkProductID", p.get("id"), "productName", text(p, "name"), "brand", text(p, "brand"),
+                        "price", money(price(store, p)), "productImageUrl", image("product-" + text(p, "id"))));
             }
         }
-        return reply("200", found.size() + " products", "typeKey", s(req, "typeKey"), "counts", rows, "featuredProducts", featured);
+        return reply("200", found.size() + " products", "typeKey", text(req, "typeKey"), "counts", rows, "featuredProducts", featured);
     }
 
     private JsonObject getProductsListing(JsonObject req) {
-        JsonObject store = stores.get(s(req, "storeID")), sort = obj(req, "sortingOptions");
+        JsonObject store = stores.get(text(req, "storeID")), sort = obj(req, "sortingOptions");
         if (store == null) {
             return reply("201", "Store not found.");
         }
-        List<JsonObject> found = select(s(req, "typeKey"), s(req, "subTypeKey"), s(req, "subTypeValue"),
-                s(req, "subTypeKey1"), s(req, "subTypeValue1"), s(req, "searchText"));
-        double min = d(s(sort, "minPrice"), 0), max = d(s(sort, "maxPrice"), -1);
+        List<JsonObject> found = select(text(req, "typeKey"), text(req, "subTypeKey"), text(req, "subTypeValue"),
+                text(req, "subTypeKey1"), text(req, "subTypeValue1"), text(req, "searchText"));
+        double min = number(text(sort, "minPrice"), 0), max = number(text(sort, "maxPrice"), -1);
         double low = found.stream().mapToDouble(p -> price(store, p)).min().orElse(0);
         double high = found.stream().mapToDouble(p -> price(store, p)).max().orElse(0);
         found.removeIf(p -> price(store, p) < min || (max > 0 && price(store, p) > max));
@@ -448,19 +448,19 @@ final class Shop {
             return reply("201", "No products found.");
         }
         // Sort codes from the sort screen: alphabetical 1 = by name; alphabetical 0 with price 0 = low to high, price 1 = high to low.
-        Comparator<JsonObject> byName = Comparator.comparing(p -> s(p, "name").toLowerCase(Locale.US));
+        Comparator<JsonObject> byName = Comparator.comparing(p -> text(p, "name").toLowerCase(Locale.US));
         Comparator<JsonObject> byPrice = Comparator.comparingDouble(p -> price(store, p));
-        boolean alphabetical = d(s(sort, "alphabetical"), 1) == 1;
-        double priceOrder = d(s(sort, "price"), -1);
+        boolean alphabetical = number(text(sort, "alphabetical"), 1) == 1;
+        double priceOrder = number(text(sort, "price"), -1);
         found.sort(alphabetical || (priceOrder != 0 && priceOrder != 1) ? byName
                 : priceOrder == 0 ? byPrice.thenComparing(byName) : byPrice.reversed().thenComparing(byName));
         Map<String, double[]> taste = tasteProfile(signedIn(req));
         JsonArray list = new JsonArray();
         for (JsonObject p : page(found, req)) {
-            double[] profile = taste.get(s(p, "type"));
-            list.add(json("pkProductID", s(p, "id"), "name", s(p, "name"), "brand", s(p, "brand"), "size", s(p, "size"),
+            double[] profile = taste.get(text(p, "type"));
+            list.add(json("pkProductID", text(p, "id"), "name", text(p, "name"), "brand", text(p, "brand"), "size", text(p, "size"),
                     "selling_price", money(price(store, p)), "regular_price", money(regular(store, p)),
-                    "quantity", stock(store, p), "productImageUrl", image("product-" + s(p, "id")),
+                    "quantity", stock(store, p), "productImageUrl", image("product-" + text(p, "id")),
                     "tasteMatch", profile == null ? 0 : similarity(profile, taste(p))));
         }
         return reply("200", found.size() + " products", "listCount", found.size(), "minPrice", money(low), "maxPrice", money(high),
@@ -468,21 +468,21 @@ final class Shop {
     }
 
     private JsonObject getProductDetails(JsonObject req) {
-        JsonObject store = stores.get(s(req, "storeID")), p = products.get((int) d(s(req, "productID"), -1));
+        JsonObject store = stores.get(text(req, "storeID")), p = products.get((int) number(text(req, "productID"), -1));
         if (store == null || p == null) {
             return reply("201", store == null ? "Store not found." : "Product not found.");
         }
         JsonArray flavours = new JsonArray(), copies = new JsonArray();
-        JsonArray names = data.getAsJsonObject("flavours").getAsJsonArray(s(p, "type"));
+        JsonArray names = data.getAsJsonObject("flavours").getAsJsonArray(text(p, "type"));
         double[] taste = taste(p);
         for (int i = 0; i < names.size() && i < taste.length; i++) {
             flavours.add(json("name", names.get(i).getAsString(), "value", taste[i]));
         }
-        JsonObject details = put(productJson(store, p, "pkProductID"), "quantity", stock(store, p), "storeName", s(store, "name"),
+        JsonObject details = put(productJson(store, p, "pkProductID"), "quantity", stock(store, p), "storeName", text(store, "name"),
                 "flavorList", flavours);
         List<JsonObject> alike = new ArrayList<>();
         for (JsonObject q : products.values()) {
-            if (q != p && s(q, "type").equals(s(p, "type")) && similarity(taste, taste(q)) >= 70) {
+            if (q != p && text(q, "type").equals(text(p, "type")) && similarity(taste, taste(q)) >= 70) {
                 alike.add(q);
             }
         }
@@ -497,13 +497,13 @@ final class Shop {
     }
 
     private JsonObject getAutoSuggestSearch(JsonObject req) {
-        String term = s(req, "searchTerm").trim().toLowerCase(Locale.US);
-        if (!stores.containsKey(s(req, "storeID"))) {
+        String term = text(req, "searchTerm").trim().toLowerCase(Locale.US);
+        if (!stores.containsKey(text(req, "storeID"))) {
             return reply("201", "Store not found.");
         }
         Set<String> starts = new LinkedHashSet<>(), contains = new LinkedHashSet<>();
         for (JsonObject p : products.values()) {
-            for (String text : new String[]{s(p, "name"), s(p, "brand"), s(p, "category")}) {
+            for (String text : new String[]{text(p, "name"), text(p, "brand"), text(p, "category")}) {
                 String lower = text.toLowerCase(Locale.US);
                 if (!term.isEmpty() && lower.contains(term)) {
                     (lower.startsWith(term) ? starts : contains).add(text);
@@ -523,8 +523,8 @@ final class Shop {
 
     private JsonObject addToCart(JsonObject req) {
         User u = signedIn(req);
-        JsonObject store = stores.get(s(req, "storeID")), p = products.get((int) d(s(req, "productID"), -1));
-        int quantity = (int) d(s(req, "quantity"), 0);
+        JsonObject store = stores.get(text(req, "storeID")), p = products.get((int) number(text(req, "productID"), -1));
+        int quantity = (int) number(text(req, "quantity"), 0);
         if (u == null || store == null || p == null || quantity < 1) {
             return reply("201", u == null ? "Please sign in to add items to your cart." : "This item cannot be added.");
         }
@@ -539,20 +539,20 @@ final class Shop {
 
     private JsonObject removeFromCart(JsonObject req) {
         User u = signedIn(req);
-        JsonObject store = stores.get(s(req, "storeID"));
+        JsonObject store = stores.get(text(req, "storeID"));
         if (u == null || store == null) {
             return reply("201", u == null ? "Please sign in first." : "Store not found.");
         }
         Map<Integer, Integer> cart = cart(u, store);
-        int id = (int) d(s(req, "productID"), -1);
-        if (s(req, "isAll").equals("true")) {
+        int id = (int) number(text(req, "productID"), -1);
+        if (text(req, "isAll").equals("true")) {
             cart.clear();
             return cartReply(u, store, "Your cart is empty");
         }
         if (!cart.containsKey(id)) {
             return reply("201", "This item is not in your cart.");
         }
-        int left = s(req, "cartItemRemove").equals("true") ? 0 : cart.get(id) - Math.max(1, (int) d(s(req, "quantity"), 1));
+        int left = text(req, "cartItemRemove").equals("true") ? 0 : cart.get(id) - Math.max(1, (int) number(text(req, "quantity"), 1));
         if (left > 0) {
             cart.put(id, left);
         } else {
@@ -564,14 +564,14 @@ final class Shop {
     /** AddToCart: totalItems feeds the cart badge; freeDeliveryAmount is what is still missing for free delivery. */
     private JsonObject cartReply(User u, JsonObject store, String message) {
         JsonObject details = cartJson(u, store);
-        double subTotal = d(s(details, "subTotal"), 0), missing = d(s(store, "freeDelivery"), 0) - subTotal;
+        double subTotal = number(text(details, "subTotal"), 0), missing = number(text(store, "freeDelivery"), 0) - subTotal;
         return reply("200", message, "totalItems", units(cart(u, store)), "subTotal", subTotal,
                 "freeDeliveryAmount", store.get("delivery").getAsBoolean() && missing > 0 ? money(missing) : null, "cartDetails", details);
     }
 
     private JsonObject getCartDetails(JsonObject req) {
         User u = signedIn(req);
-        JsonObject store = stores.get(s(req, "storeID"));
+        JsonObject store = stores.get(text(req, "storeID"));
         if (u == null || store == null) {
             return reply("201", u == null ? "Please sign in to see your cart." : "Store not found.");
         }
@@ -584,31 +584,31 @@ final class Shop {
         for (Map.Entry<Integer, Integer> e : cart(u, store).entrySet()) {
             JsonObject p = products.get(e.getKey());
             special |= price(store, p) < regular(store, p);
-            list.add(json("productID", e.getKey(), "name", s(p, "name"), "brand", s(p, "brand"), "size", s(p, "size"),
-                    "country", s(p, "country"), "price", money(price(store, p)), "productSubTotal", money(price(store, p) * e.getValue()),
+            list.add(json("productID", e.getKey(), "name", text(p, "name"), "brand", text(p, "brand"), "size", text(p, "size"),
+                    "country", text(p, "country"), "price", money(price(store, p)), "productSubTotal", money(price(store, p) * e.getValue()),
                     "quantity", e.getValue(), "availableQuantity", stock(store, p), "productImageUrl", image("product-" + e.getKey())));
         }
-        return json("subTotal", money(subTotal(cart(u, store), store)), "tax", s(store, "tax"), "tax_type", s(store, "taxType"),
-                "totalItems", units(cart(u, store)), "minimumDeliveryAmount", money(d(s(store, "minimum"), 0)),
-                "freeDeliveryAmount", money(d(s(store, "freeDelivery"), 0)), "deliveryCharges", money(d(s(store, "deliveryFee"), 0)),
+        return json("subTotal", money(subTotal(cart(u, store), store)), "tax", text(store, "tax"), "tax_type", text(store, "taxType"),
+                "totalItems", units(cart(u, store)), "minimumDeliveryAmount", money(number(text(store, "minimum"), 0)),
+                "freeDeliveryAmount", money(number(text(store, "freeDelivery"), 0)), "deliveryCharges", money(number(text(store, "deliveryFee"), 0)),
                 "isSpecialAvailbale", special ? "1" : "0", "userFirstName", u.firstName, "userLastName", u.lastName,
                 "userDeliveryAddrOneLiner", u.delivery != null ? u.delivery.oneLiner() : "", "productsList", list);
     }
 
     private JsonObject getPromoCodeDetails(JsonObject req) {
         User u = signedIn(req);
-        JsonObject store = stores.get(s(req, "storeID"));
+        JsonObject store = stores.get(text(req, "storeID"));
         if (u == null || store == null) {
             return reply("201", u == null ? "Please sign in first." : "Store not found.");
         }
-        String refusal = promoRefusal(s(req, "promoCode"), subTotal(cart(u, store), store));
+        String refusal = promoRefusal(text(req, "promoCode"), subTotal(cart(u, store), store));
         if (refusal != null) {
             return reply("201", refusal);
         }
-        JsonObject promo = promos.get(s(req, "promoCode").trim().toUpperCase(Locale.US));
-        return reply("200", "Promo code " + s(promo, "code") + " applied", "promoCodeDetails", json("promoCodeName", s(promo, "code"),
-                "promoCodeValue", s(promo, "value"), "promoCodeValueType", s(promo, "type"),
-                "promoCodeOnMinimumOrderAmount", money(d(s(promo, "minOrder"), 0))));
+        JsonObject promo = promos.get(text(req, "promoCode").trim().toUpperCase(Locale.US));
+        return reply("200", "Promo code " + text(promo, "code") + " applied", "promoCodeDetails", json("promoCodeName", text(promo, "code"),
+                "promoCodeValue", text(promo, "value"), "promoCodeValueType", text(promo, "type"),
+                "promoCodeOnMinimumOrderAmount", money(number(text(promo, "minOrder"), 0))));
     }
 
     private String promoRefusal(String code, double subTotal) {
@@ -616,7 +616,7 @@ final class Shop {
         if (promo == null) {
             return "This promo code is not valid.";
         }
-        double minimum = d(s(promo, "minOrder"), 0);
+        double minimum = number(text(promo, "minOrder"), 0);
         return subTotal < minimum ? "This promo code needs an order of at least $" + money(minimum) + "." : null;
     }
 
@@ -624,7 +624,7 @@ final class Shop {
 
     private JsonObject windows(JsonObject req, boolean delivery) {
         User u = signedIn(req);
-        JsonObject store = stores.get(s(req, "storeID"));
+        JsonObject store = stores.get(text(req, "storeID"));
         if (u == null || store == null) {
             return reply("201", u == null ? "Please sign in first." : "Store not found.");
         }
@@ -684,13 +684,13 @@ final class Shop {
             return reply("201", "Please sign in first.");
         }
         Address a = new Address();
-        a.firstName = s(req, "billingFirstName").trim();
-        a.lastName = s(req, "billingLastName").trim();
-        a.address = s(req, "billingAddress").trim();
-        a.city = s(req, "billingCity").trim();
-        a.state = s(req, "billingState").trim();
-        a.zip = s(req, "billingZip").trim();
-        a.phone = s(req, "billingPhone").trim();
+        a.firstName = text(req, "billingFirstName").trim();
+        a.lastName = text(req, "billingLastName").trim();
+        a.address = text(req, "billingAddress").trim();
+        a.city = text(req, "billingCity").trim();
+        a.state = text(req, "billingState").trim();
+        a.zip = text(req, "billingZip").trim();
+        a.phone = text(req, "billingPhone").trim();
         for (String field : new String[]{a.firstName, a.lastName, a.address, a.city, a.state, a.zip, a.phone}) {
             if (field.isEmpty()) {
                 return reply("201", "Please fill in every billing field.");
@@ -703,38 +703,38 @@ final class Shop {
     /** Makes an unpaid order of the sent items at the store's prices and empties the cart; the payment page settles it. */
     private JsonObject doCheckout(JsonObject req) {
         User u = signedIn(req);
-        JsonObject store = stores.get(s(req, "storeID")), details = obj(req, "orderDetails");
+        JsonObject store = stores.get(text(req, "storeID")), details = obj(req, "orderDetails");
         if (u == null || store == null) {
             return reply("201", u == null ? "Please sign in first." : "Store not found.");
         }
         Order order = new Order();
         order.userId = u.id;
-        order.storeId = s(store, "id");
-        order.type = s(details, "orderType");
-        order.date = s(details, "orderDeliveryDate");
-        order.window = s(details, "orderDeliveryWindow");
-        order.instructions = s(details, "orderDriverInstructions");
-        order.promo = s(req, "promoCode").trim();
+        order.storeId = text(store, "id");
+        order.type = text(details, "orderType");
+        order.date = text(details, "orderDeliveryDate");
+        order.window = text(details, "orderDeliveryWindow");
+        order.instructions = text(details, "orderDriverInstructions");
+        order.promo = text(req, "promoCode").trim();
         JsonArray lines = req.has("cartItemsList") && req.get("cartItemsList").isJsonArray() ? req.getAsJsonArray("cartItemsList") : new JsonArray();
         for (JsonElement e : lines) {
-            JsonObject p = products.get((int) d(s(e.getAsJsonObject(), "pkProductID"), -1));
-            int quantity = (int) d(s(e.getAsJsonObject(), "orderedQuantity"), 0);
+            JsonObject p = products.get((int) number(text(e.getAsJsonObject(), "pkProductID"), -1));
+            int quantity = (int) number(text(e.getAsJsonObject(), "orderedQuantity"), 0);
             if (p == null || quantity < 1) {
                 return reply("201", "Your cart has an item that is no longer sold.");
             } else if (quantity > stock(store, p)) {
-                return reply("201", "Sorry only " + stock(store, p) + " of " + s(p, "name") + " available");
+                return reply("201", "Sorry only " + stock(store, p) + " of " + text(p, "name") + " available");
             }
             order.items.add(item(store, p, quantity));
         }
-        price(order, store, Math.max(0, d(s(details, "orderTip"), 0)));
+        price(order, store, Math.max(0, number(text(details, "orderTip"), 0)));
         String promoRefusal = order.promo.isEmpty() ? null : promoRefusal(order.promo, order.subTotal);
-        double minimum = d(s(store, "minimum"), 0);
+        double minimum = number(text(store, "minimum"), 0);
         String refusal = order.items.isEmpty() ? "Your cart is empty."
                 : order.date.isEmpty() || order.window.isEmpty() ? "Please choose a date and time."
                 : promoRefusal != null ? promoRefusal
                 : order.isDelivery() && !store.get("delivery").getAsBoolean() ? "This store does not deliver. Please choose pickup."
                 : order.isDelivery() && round2(order.total - order.fee) < minimum ? "The minimum order for delivery is $" + money(minimum) + "."
-                : details.has("orderTotalTaxAmount") && Math.abs(d(s(details, "orderTotalTaxAmount"), -1) - order.tax) > 0.011
+                : details.has("orderTotalTaxAmount") && Math.abs(number(text(details, "orderTotalTaxAmount"), -1) - order.tax) > 0.011
                 ? "The tax on your order does not match the store's tax of $" + money(order.tax) + ". Please review your order."
                 : null;
         if (refusal != null) {
@@ -753,12 +753,12 @@ final class Shop {
         order.subTotal = round2(order.items.stream().mapToDouble(i -> i.price * i.quantity).sum());
         JsonObject promo = promos.get(order.promo.toUpperCase(Locale.US));
         if (promo != null) {
-            double value = d(s(promo, "value"), 0);
-            order.discount = round2(Math.min(order.subTotal, s(promo, "type").equals("Flat") ? value : order.subTotal * value / 100));
+            double value = number(text(promo, "value"), 0);
+            order.discount = round2(Math.min(order.subTotal, text(promo, "type").equals("Flat") ? value : order.subTotal * value / 100));
         }
-        double rate = d(s(store, "tax"), 0);
-        order.tax = round2(s(store, "taxType").equalsIgnoreCase("Percent") ? order.subTotal * rate / 100 : rate);
-        order.fee = order.isDelivery() && order.subTotal < d(s(store, "freeDelivery"), 0) ? d(s(store, "deliveryFee"), 0) : 0;
+        double rate = number(text(store, "tax"), 0);
+        order.tax = round2(text(store, "taxType").equalsIgnoreCase("Percent") ? order.subTotal * rate / 100 : rate);
+        order.fee = order.isDelivery() && order.subTotal < number(text(store, "freeDelivery"), 0) ? number(text(store, "deliveryFee"), 0) : 0;
         order.tip = round2(tip);
         order.total = round2(order.subTotal - order.discount + order.tax + order.fee + order.tip);
     }
@@ -774,7 +774,7 @@ final class Shop {
             u.cardSaved |= saved;
             return reply(saved ? "200" : "202", saved ? "Your card has been saved." : "Card declined.", "completedOrderID", "");
         }
-        Order order = orders.get((int) d(params.getOrDefault("orderid", ""), -1));
+        Order order = orders.get((int) number(params.getOrDefault("orderid", ""), -1));
         if (order == null || !order.userId.equals(u.id)) {
             return reply("201", "Order not found.", "completedOrderID", "");
         }
@@ -797,7 +797,7 @@ final class Shop {
 
     /** The amount the payment page shows, or null when the order is not this customer's. */
     String amountDue(String customerId, String orderId) {
-        Order order = orders.get((int) d(orderId, -1));
+        Order order = orders.get((int) number(orderId, -1));
         return order != null && order.userId.equals(customerId) ? money(order.total) : null;
     }
 
@@ -808,7 +808,7 @@ final class Shop {
         if (u == null) {
             return reply("201", "Please sign in first.");
         }
-        String storeId = s(req, "storeID");
+        String storeId = text(req, "storeID");
         List<Order> mine = new ArrayList<>();
         for (Order o : orders.values()) {
             if (o.userId.equals(u.id) && o.status.equals("Paid") && (storeId.isEmpty() || o.storeId.equals(storeId))) {
@@ -824,13 +824,13 @@ final class Shop {
                     "orderName", o.items.get(0).name + (o.items.size() > 1 ? " + " + (o.items.size() - 1) + " more" : ""),
                     "orderType", o.type, "deliveryDate", o.date, "orderStatus", o.status, "orderProductTotalAmount", money(o.total)));
         }
-        return reply("200", mine.size() + " orders", "storeName", stores.containsKey(storeId) ? s(stores.get(storeId), "name") : "",
+        return reply("200", mine.size() + " orders", "storeName", stores.containsKey(storeId) ? text(stores.get(storeId), "name") : "",
                 "myOrders", list);
     }
 
     private JsonObject getMyOrderDetails(JsonObject req) {
         User u = signedIn(req);
-        Order o = u == null ? null : orders.get((int) d(s(req, "orderID"), -1));
+        Order o = u == null ? null : orders.get((int) number(text(req, "orderID"), -1));
         if (o == null || !o.userId.equals(u.id)) {
             return reply("201", u == null ? "Please sign in first." : "Order not found.");
         }
@@ -851,7 +851,7 @@ final class Shop {
 
     private JsonObject makeReorder(JsonObject req) {
         User u = signedIn(req);
-        Order o = u == null ? null : orders.get((int) d(s(req, "orderID"), -1));
+        Order o = u == null ? null : orders.get((int) number(text(req, "orderID"), -1));
         if (o == null || !o.userId.equals(u.id)) {
             return reply("201", u == null ? "Please sign in first." : "Order not found.");
         }
@@ -883,38 +883,38 @@ final class Shop {
 
     private JsonObject updateUserProfile(JsonObject req) {
         User u = signedIn(req);
-        if (u == null || s(req, "userfName").trim().isEmpty() || s(req, "userlName").trim().isEmpty()) {
+        if (u == null || text(req, "userfName").trim().isEmpty() || text(req, "userlName").trim().isEmpty()) {
             return reply("201", u == null ? "Please sign in first." : "Please enter your first and last name.");
         }
-        String email = s(req, "userEmail").trim().toLowerCase(Locale.US);
+        String email = text(req, "userEmail").trim().toLowerCase(Locale.US);
         User owner = email.contains("@") ? byEmail(email) : u;
         if (owner != null && owner != u) {
             return reply("201", "An account with this e-mail already exists.");
         }
         u.email = owner == null ? email : u.email;
-        u.firstName = s(req, "userfName").trim();
-        u.lastName = s(req, "userlName").trim();
-        u.zip = s(req, "userZipcode").trim();
-        u.dob = s(req, "userDateOfBirth").trim();
-        u.mobile = s(req, "userMobile").trim();
-        if (s(req, "userGender").equals("1") || s(req, "userGender").equals("2")) {
-            u.gender = s(req, "userGender");
+        u.firstName = text(req, "userfName").trim();
+        u.lastName = text(req, "userlName").trim();
+        u.zip = text(req, "userZipcode").trim();
+        u.dob = text(req, "userDateOfBirth").trim();
+        u.mobile = text(req, "userMobile").trim();
+        if (text(req, "userGender").equals("1") || text(req, "userGender").equals("2")) {
+            u.gender = text(req, "userGender");
         }
-        if (uploads.containsKey(s(req, "userProfileImageUrl"))) {
-            u.image = s(req, "userProfileImageUrl");
+        if (uploads.containsKey(text(req, "userProfileImageUrl"))) {
+            u.image = text(req, "userProfileImageUrl");
         }
         return profile(u, "Profile updated");
     }
 
     private JsonObject changePassword(JsonObject req) {
         User u = signedIn(req);
-        if (u == null || u.password.isEmpty() || !u.password.equals(s(req, "oldPassword"))) {
+        if (u == null || u.password.isEmpty() || !u.password.equals(text(req, "oldPassword"))) {
             return reply("201", u == null ? "Please sign in first." : "Your current password is not correct.");
         }
-        if (s(req, "newPassword").length() < 6) {
+        if (text(req, "newPassword").length() < 6) {
             return reply("201", "The new password needs at least 6 characters.");
         }
-        u.password = s(req, "newPassword");
+        u.password = text(req, "newPassword");
         return reply("200", "Your password has been changed.");
     }
 
@@ -933,7 +933,7 @@ final class Shop {
     // ---------------------------------------------------------------- helpers
 
     private User signedIn(JsonObject req) {
-        return users.get(s(req, "userID"));
+        return users.get(text(req, "userID"));
     }
 
     private User byEmail(String email) {
@@ -963,8 +963,8 @@ final class Shop {
         String term = text.trim().toLowerCase(Locale.US);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject p : products.values()) {
-            String words = (s(p, "name") + "|" + s(p, "brand") + "|" + s(p, "category") + "|" + s(p, "type") + "|" + s(p, "country")).toLowerCase(Locale.US);
-            if ((type.isEmpty() || s(p, "type").equalsIgnoreCase(type)) && has(p, k1, v1) && has(p, k2, v2) && words.contains(term)) {
+            String words = (text(p, "name") + "|" + text(p, "brand") + "|" + text(p, "category") + "|" + text(p, "type") + "|" + text(p, "country")).toLowerCase(Locale.US);
+            if ((type.isEmpty() || text(p, "type").equalsIgnoreCase(type)) && has(p, k1, v1) && has(p, k2, v2) && words.contains(term)) {
                 found.add(p);
             }
         }
@@ -972,29 +972,29 @@ final class Shop {
     }
 
     private static boolean has(JsonObject p, String key, String value) {
-        return key.isEmpty() || value.isEmpty() || (ATTRIBUTES.contains(key) && s(p, key).equalsIgnoreCase(value));
+        return key.isEmpty() || value.isEmpty() || (ATTRIBUTES.contains(key) && text(p, key).equalsIgnoreCase(value));
     }
 
     private JsonObject productJson(JsonObject store, JsonObject p, String idKey) {
-        return json(idKey, s(p, "id"), "name", s(p, "name"), "brand", s(p, "brand"), "size", s(p, "size"), "class", s(p, "category"),
-                "country", s(p, "country"), "region_1", s(p, "region"), "abv", s(p, "abv"), "calories", s(p, "calories"),
-                "carbs", s(p, "carbs"), "selling_price", money(price(store, p)), "regular_price", money(regular(store, p)),
-                "is_featured", s(p, "featured"), "staff_pick", s(p, "staffPick"), "productImageUrl", image("product-" + s(p, "id")));
+        return json(idKey, text(p, "id"), "name", text(p, "name"), "brand", text(p, "brand"), "size", text(p, "size"), "class", text(p, "category"),
+                "country", text(p, "country"), "region_1", text(p, "region"), "abv", text(p, "abv"), "calories", text(p, "calories"),
+                "carbs", text(p, "carbs"), "selling_price", money(price(store, p)), "regular_price", money(regular(store, p)),
+                "is_featured", text(p, "featured"), "staff_pick", text(p, "staffPick"), "productImageUrl", image("product-" + text(p, "id")));
     }
 
     private Item item(JsonObject store, JsonObject p, int quantity) {
         Item i = new Item();
         i.productId = p.get("id").getAsInt();
-        i.name = s(p, "name");
-        i.brand = s(p, "brand");
-        i.size = s(p, "size");
+        i.name = text(p, "name");
+        i.brand = text(p, "brand");
+        i.size = text(p, "size");
         i.price = price(store, p);
         i.quantity = quantity;
         return i;
     }
 
     private LinkedHashMap<Integer, Integer> cart(User u, JsonObject store) {
-        return carts.computeIfAbsent(u.id + ":" + s(store, "id"), k -> new LinkedHashMap<>());
+        return carts.computeIfAbsent(u.id + ":" + text(store, "id"), k -> new LinkedHashMap<>());
     }
 
     private static int units(Map<Integer, Integer> cart) {
@@ -1006,7 +1006,7 @@ final class Shop {
     }
 
     private int stock(JsonObject store, JsonObject p) {
-        return stock.computeIfAbsent(s(store, "id") + ":" + s(p, "id"), k -> p.get("stock").getAsInt());
+        return stock.computeIfAbsent(text(store, "id") + ":" + text(p, "id"), k -> p.get("stock").getAsInt());
     }
 
     private static double price(JsonObject store, JsonObject p) {
@@ -1038,11 +1038,11 @@ final class Shop {
             if (u != null && o.userId.equals(u.id) && o.status.equals("Paid")) {
                 for (Item i : o.items) {
                     JsonObject p = products.get(i.productId);
-                    double[] t = taste(p), acc = sum.computeIfAbsent(s(p, "type"), k -> new double[t.length]);
+                    double[] t = taste(p), acc = sum.computeIfAbsent(text(p, "type"), k -> new double[t.length]);
                     for (int k = 0; k < t.length; k++) {
                         acc[k] += t[k];
                     }
-                    n.merge(s(p, "type"), 1, Integer::sum);
+                    n.merge(text(p, "type"), 1, Integer::sum);
                 }
             }
         }
@@ -1085,8 +1085,8 @@ final class Shop {
     }
 
     private static <T> List<T> page(List<T> all, JsonObject req) {
-        int size = Math.max(1, (int) d(s(req, "pageSize"), 10));
-        int from = (Math.max(1, (int) d(s(req, "pageNumber"), 1)) - 1) * size;
+        int size = Math.max(1, (int) number(text(req, "pageSize"), 10));
+        int from = (Math.max(1, (int) number(text(req, "pageNumber"), 1)) - 1) * size;
         return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
@@ -1118,7 +1118,7 @@ final class Shop {
         return o;
     }
 
-    static String s(JsonObject o, String key) {
+    static String text(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
@@ -1134,7 +1134,7 @@ final class Shop {
         }
     }
 
-    static double d(String value, double fallback) {
+    static double number(String value, double fallback) {
         try {
             return Double.parseDouble(value.trim());
         } catch (RuntimeException e) {
