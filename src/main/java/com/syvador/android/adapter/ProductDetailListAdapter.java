@@ -38,7 +38,7 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * mQuantity is the quantity the user has picked. mTotal is that quantity times the
-     * selling price. Both are adapter fields, so they survive a rebind of the header, and line 190
+     * selling price. Both are adapter fields, so they survive a rebind of the header, and that bind
      * redraws them from here.
      */
     int mQuantity = 0;

@@ -259,7 +259,7 @@ public class Utils {
             }
         }
         // When neither a stored ID nor ANDROID_ID is available, a random UUID is used; saving it
-        // lets line 231 return the same value on every later call.
+        // lets the stored-ID check above return the same value on every later call.
         deviceId = "" + UUID.randomUUID();
         mPreferences.savePreference("ANDROID_ID", deviceId);
         return deviceId;
@@ -523,7 +523,7 @@ public class Utils {
         try {
             imagesFolder = new File(Environment.getExternalStorageDirectory(), "SyvaDor");
             // File.delete only removes an empty directory; a folder that still holds files stays,
-            // and the else branch at 490 runs.
+            // and the else branch of the existence check below runs.
             if (imagesFolder.exists()) {
                 imagesFolder.delete();
                 Utils.showLog("delete", imagesFolder.getTotalSpace() + "");
