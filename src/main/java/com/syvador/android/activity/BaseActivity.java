@@ -65,8 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         mToolbar.setTitle(title);
     }
 
-    protected void setToolBarTitleColor(int iconRes) {
-        mToolbar.setTitleTextColor(iconRes);
+    protected void setToolBarTitleColor(int color) {
+        mToolbar.setTitleTextColor(color);
     }
 
     protected void setCustomViewToolBar() {
