@@ -355,27 +355,7 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
                     itemHolder.mProductOriginalPrice_tv.setVisibility(View.GONE);
                 }
 
-                // Color.parseColor throws on a null or unparsable priceLabelColor. This inner
-                // catch keeps that from skipping the rest of the bind, leaving the label text set
-                // but its background unchanged.
-                try {
-                    // A non-empty staffPick takes priority over the price label and always gets
-                    // the fixed dark background. Otherwise the label's own colour string is used.
-                    if (mProductDetails.staffPick != null && !mProductDetails.staffPick.equals("")) {
-                        itemHolder.mGreatValue_btn.setText(mProductDetails.staffPick);
-                        GradientDrawable shape = new GradientDrawable();
-                        shape.setColor(Color.parseColor("#444444"));
-                        itemHolder.mGreatValue_btn.setBackground(shape);
-                    } else {
-                        itemHolder.mGreatValue_btn.setText(mProductDetails.priceLabel);
-                        GradientDrawable shape = new GradientDrawable();
-                        shape.setColor(Color.parseColor(mProductDetails.priceLabelColor));
-                        itemHolder.mGreatValue_btn.setBackground(shape);
-
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                setPriceLabel(itemHolder.mGreatValue_btn, mProductDetails);
 
             }
         } catch (Exception e) {
@@ -385,7 +365,7 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * Binds a featured look-alike row from list index position - 1. Only the label colour has a
-     * try block here, unlike the other two binders.
+     * try block here (in setPriceLabel), unlike the other two binders.
      */
     public void setFeaturedDetails(final RecyclerView.ViewHolder holder, int position) {
         final VHFeaturedItem itemHolder = (VHFeaturedItem) holder;
@@ -427,23 +407,32 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             });
 
-            // As in the plain row, a null or unparsable priceLabelColor leaves the label's
-            // background unchanged instead of ending the bind.
-            try {
-                if (mProductDetails.staffPick != null && !mProductDetails.staffPick.equals("")) {
-                    itemHolder.mGreatValue_btn.setText(mProductDetails.staffPick);
-                    GradientDrawable shape = new GradientDrawable();
-                    shape.setColor(Color.parseColor("#444444"));
-                    itemHolder.mGreatValue_btn.setBackground(shape);
-                } else {
-                    itemHolder.mGreatValue_btn.setText(mProductDetails.priceLabel);
-                    GradientDrawable shape = new GradientDrawable();
-                    shape.setColor(Color.parseColor(mProductDetails.priceLabelColor));
-                    itemHolder.mGreatValue_btn.setBackground(shape);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+            setPriceLabel(itemHolder.mGreatValue_btn, mProductDetails);
+        }
+    }
+
+    /**
+     * Shows a look-alike's staff pick or price label on its label button. Color.parseColor throws
+     * on a null or unparsable priceLabelColor; the catch keeps that from ending the row's bind,
+     * leaving the label text set but its background unchanged.
+     */
+    private void setPriceLabel(Button label, CopyCatProductList productDetails) {
+        try {
+            // A non-empty staffPick takes priority over the price label and always gets the fixed
+            // dark background. Otherwise the label's own colour string is used.
+            if (productDetails.staffPick != null && !productDetails.staffPick.equals("")) {
+                label.setText(productDetails.staffPick);
+                GradientDrawable shape = new GradientDrawable();
+                shape.setColor(Color.parseColor("#444444"));
+                label.setBackground(shape);
+            } else {
+                label.setText(productDetails.priceLabel);
+                GradientDrawable shape = new GradientDrawable();
+                shape.setColor(Color.parseColor(productDetails.priceLabelColor));
+                label.setBackground(shape);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
