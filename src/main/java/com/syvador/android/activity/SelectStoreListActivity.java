@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.syvador.android.R;
 import com.syvador.android.fragment.DeliveryAndPickUpFragment;
 import com.syvador.android.fragment.PickUpOnlyFragment;
+import com.syvador.android.helper.Constants;
 import com.syvador.android.helper.Utils;
 import com.syvador.android.widget.CustomViewPager;
 
@@ -61,7 +62,7 @@ public class SelectStoreListActivity extends BaseActivity {
         initViews();
         initClickListeners();
         // The screen opens on the delivery page.
-        setScreenName("Android-Nearby stores with delivery");
+        setScreenName(Constants.SCREEN_NEAR_BY_STORES_WITH_DELIVERY);
     }
 
     void initViews() {
@@ -153,7 +154,7 @@ public class SelectStoreListActivity extends BaseActivity {
      */
     void setTabSelected(int position) {
         if (mMap_menu.isVisible()) {
-            setScreenName(position == 0 ? "Android-Nearby stores with delivery" : "Android-Nearby stores with out delivery");
+            setScreenName(position == 0 ? Constants.SCREEN_NEAR_BY_STORES_WITH_DELIVERY : Constants.SCREEN_NEAR_BY_STORES_WITH_OUT_DELIVERY);
         }
         switch (position) {
             case 0:
